@@ -397,7 +397,7 @@ public class PoiService extends Service {
         };
     }
 
-    private ArrayList<BeaconFilter> beaconFilters = new ArrayList<>();
+    private static ArrayList<BeaconFilter> beaconFilters = new ArrayList<>();
 
     /**
      * Sends only when the config, readings, AppData and a mode are all present. Readings pass

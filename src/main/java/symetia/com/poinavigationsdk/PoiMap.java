@@ -197,9 +197,9 @@ public class PoiMap {
                 currentPoi = poi;
                 latLng1 = poi.getLocation().getGeometry().getLatLong();
 
-                // The floor level is used as an index into the floor list, which addFloorButtons
-                // has already sorted by descending level.
-                currentFloor = currentPoi.getLocation().getProperty().getFloorLevel();
+                // currentFloor is a position in the floor list that addFloorButtons sorted by
+                // descending level, so the level is looked up there.
+                currentFloor = floorIndex(currentPoi.getLocation().getProperty().getFloorLevel());
 
                 if (compassListener != null) {
                     Floor floor = mallNavigationPoi.getMap().getFloors().get(currentFloor);
@@ -532,7 +532,7 @@ public class PoiMap {
 
         if (currentPoi != null && targetPoi != null) {
 
-            String targetPoiLevelName = mallNavigationPoi.getMap().getFloors().get(targetLevel).getTitle();
+            String targetPoiLevelName = mallNavigationPoi.getMap().getFloors().get(floorIndex(targetLevel)).getTitle();
 
             String text = currentPoi.getTitle() + " > " + targetPoi.getTitle() + " ( " + targetPoiLevelName +
                     " / " + targetLevel + " )";
@@ -894,13 +894,14 @@ public class PoiMap {
 
         final List<Floor> floorList = mallNavigationPoi.getMap().getFloors();
         // Sorts the shared floor list in place, highest level first. currentFloor and defaultFloor
-        // are positions in this sorted list.
+        // are positions in this sorted list, starting at the venue's default floor.
         Collections.sort(floorList, new Comparator<Floor>() {
             @Override
             public int compare(Floor o1, Floor o2) {
                 return o2.getLevel() - o1.getLevel();
             }
         });
+        defaultFloor = currentFloor = floorIndex(mallNavigationPoi.getMap().getProperties().getDefaultFloor());
 
         for (final Floor floor : floorList) {
 
@@ -936,6 +937,15 @@ public class PoiMap {
             rootBind.famLayout.fam.addMenuButton(floatingActionButton);
 
         }
+    }
+
+    private int floorIndex(int level) {
+        List<Floor> floors = mallNavigationPoi.getMap().getFloors();
+        for (int i = 0; i < floors.size(); i++) {
+            if (floors.get(i).getLevel() == level)
+                return i;
+        }
+        return 0;
     }
 
     private void goPoiLocation(int groupPosition, Activity mActivity) {

@@ -76,8 +76,9 @@ public class PoiNavigationManager {
                 @Override
                 public void onResponse(Call<V3ServiceObject> call, Response<V3ServiceObject> response) {
                     if (response.isSuccessful()) {
-                        // The config response body is not read here. The mall POI id comes from
-                        // the ConfigObject singleton.
+                        // The config body becomes the ConfigObject singleton, which gives the mall
+                        // POI id here and the beacon filter to NavigationPoiService.
+                        response.body().getData().save();
                         getChildren(ConfigObject.getInstance().getNavigation().getMallPoiId());
                     } else {
 

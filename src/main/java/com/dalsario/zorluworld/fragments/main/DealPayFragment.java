@@ -250,7 +250,7 @@ public class DealPayFragment extends BaseFragment {
 
         User _user = SettingsUtil.getInstance().getUser();
 
-        Date _blocked_until = _user.getBlocedUntil();
+        Date _blocked_until = _user.getBlockedUntil();
         if (_blocked_until != null) {
             int _compare = _blocked_until.compareTo(new Date());
             if (_compare < 0) {
@@ -272,7 +272,7 @@ public class DealPayFragment extends BaseFragment {
                         setPaymentCard();
                     } else {
                         SettingsUtil.getInstance().pinError();
-                        if (SettingsUtil.getInstance().getUser().getBlocedUntil() != null) {
+                        if (SettingsUtil.getInstance().getUser().getBlockedUntil() != null) {
                             showPinBlocked();
                         } else {
                             showPinError();

@@ -161,31 +161,30 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
         }
         if (qrType.equals("PaymentCards")) {
             activity.addFragmentToActivity(R.id.container, CardsFragment.newInstance(), true);
-            activity.current_item = 4;
+            activity.current_item = -1;
         }
         if (qrType.equals("Cards")) {
             activity.addFragmentToActivity(R.id.container, ZwCardFragment.newInstance(), true);
-            activity.current_item = 3;
+            activity.current_item = 4;
         }
         if (qrType.equals("MessageBox")) {
-            activity.addFragmentToActivity(R.id.container, MessagesFragment.newInstance(), true);
-            activity.current_item = 6;
+            activity.onNavigationDrawerItemSelected(5);
         }
         if (qrType.equals("EventsCalendar")) {
             activity.addFragmentToActivity(R.id.container, UpcomingEventsFragment.newInstance(), true);
-            activity.current_item = 7;
+            activity.current_item = 6;
         }
         if (qrType.equals("StoreList")) {
             activity.addFragmentToActivity(R.id.container, StoresFragment.newInstance(), true);
-            activity.current_item = 8;
+            activity.current_item = 7;
         }
         if (qrType.equals("History")) {
             activity.addFragmentToActivity(R.id.container, HistoryFragment.newInstance(), true);
-            activity.current_item = 9;
+            activity.current_item = 8;
         }
         if (qrType.equals("Profile")) {
             activity.addFragmentToActivity(R.id.container, ProfileFragment.newInstance(), true);
-            activity.current_item = 10;
+            activity.current_item = 9;
         }
         if (qrType.equals("Settings")) {
             activity.addFragmentToActivity(R.id.container, SettingsFragment.newInstance(new SettingsFragment.OnLanguageChangeListener() {
@@ -194,7 +193,7 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
                     activity.languageChanged();
                 }
             }), true);
-            activity.current_item = 11;
+            activity.current_item = 10;
         }
 
         // Detail
@@ -208,11 +207,11 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
         }
         if (qrType.equals("CardDetail")) {
             activity.addFragmentToActivity(R.id.container, ZwCardDetailFragment.newInstance(model.getExtraParameter()), true);
-            activity.current_item = 3;
+            activity.current_item = 4;
         }
         if (qrType.equals("StoreDetail")) {
             activity.addFragmentToActivity(R.id.container, StoreDetailFragment.newInstance(model.getExtraParameter()), true);
-            activity.current_item = 8;
+            activity.current_item = 7;
         }
     }
 

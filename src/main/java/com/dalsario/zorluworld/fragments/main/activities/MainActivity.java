@@ -126,12 +126,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
 		restoreActionBar();
 
-		// A push deep link with host "profile" opens position 8. The flag is cleared only in that
+		// A push deep link with host "profile" opens position 9 (the profile). The flag is cleared only in that
 		// case, so other hosts leave didReceivePush set.
 		if (SettingsUtil.didReceivePush) {
 			if(SettingsUtil.deeplinkHost.equals("profile")) {
 				SettingsUtil.didReceivePush = false;
-				onNavigationDrawerItemSelected(8);
+				onNavigationDrawerItemSelected(9);
 			}				
 		}
 

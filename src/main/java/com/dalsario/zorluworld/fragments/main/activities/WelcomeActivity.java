@@ -98,13 +98,20 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_COARSE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startScan();
+        }
+    }
 
     private void startScan(){
         String registeredId = SettingsUtil.getInstance().getId();
         // Scanning needs a registered id, so with an empty id nothing starts.
         if (registeredId.length()>0){
             try {
-                poiScanner = new PoiScanner.Builder(this, APP_ID, registeredId, APP_SECRET).build();
+                poiScanner = new PoiScanner.Builder(this, APP_SECRET, registeredId, APP_ID).build();
                 poiScanner.getSettings().setEnabled(true);
                 poiScanner.setPoiResponseListener(new PoiScanner.PoiResponseListener() {
                     @Override

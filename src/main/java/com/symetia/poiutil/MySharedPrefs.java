@@ -1,0 +1,33 @@
+package com.symetia.poiutil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+/**
+ * The navigation SDK's preferences file, objects kept as Gson JSON. getInstance must run once
+ * before saveObject and loadObject.
+ */
+public class MySharedPrefs {
+    private static final String PREFS_NAME = "poi_navigation_sdk_prefs";
+    private static MySharedPrefs instance;
+    private static SharedPreferences prefs;
+
+    public static MySharedPrefs getInstance(Context context) {
+        if (instance == null) {
+            instance = new MySharedPrefs();
+        }
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return instance;
+    }
+
+    public static void saveObject(String key, Object object) {
+        prefs.edit().putString(key, new Gson().toJson(object)).commit();
+    }
+
+    public static <T> T loadObject(String key, Class<T> aClass) {
+        String json = prefs.getString(key, null);
+        return json == null ? null : new Gson().fromJson(json, aClass);
+    }
+}

@@ -1,0 +1,4 @@
+package symetia.com.poinavigationsdk.beacons.Models;
+
+public class PoiResult {
+}

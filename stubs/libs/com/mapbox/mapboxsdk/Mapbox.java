@@ -1,0 +1,20 @@
+// Stand-in for the Mapbox Android SDK 5.x entry point (the real one needs native code).
+package com.mapbox.mapboxsdk;
+
+import android.content.Context;
+
+public final class Mapbox {
+    private static Mapbox instance;
+    private final String accessToken;
+
+    private Mapbox(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public static synchronized Mapbox getInstance(Context context, String accessToken) {
+        if (instance == null || accessToken != null && !accessToken.equals(instance.accessToken)) {
+            instance = new Mapbox(accessToken);
+        }
+        return instance;
+    }
+}

@@ -633,6 +633,8 @@ public class PoiActivity extends Activity {
                 // properties, or not marked visible on the list, are never listed.
                 if (object.getTitle().trim().toLowerCase(Locale.getDefault()).contains(cs.toString().toLowerCase(Locale.getDefault()))) {
                     if (object.getNavigation().getProperties().isVisibleOnList()) {
+                        // Position 0 is drawn as the shortcut header, so the first hit goes in twice.
+                        if (objectList.isEmpty()) objectList.add(object);
                         objectList.add(object);
                     }
                 }

@@ -1,4 +1,4 @@
-// Stand-in for the Netmera SDK's NetmeraIntentService (receives a push on the device): remembers the last push and posts a notification that opens the push activity with extra "netmera_pushId".
+// Stand-in for the Netmera SDK's NetmeraIntentService (receives a push on the device): remembers the last push and posts a notification that opens the push activity with extra "netmera_pushId" and the push's custom data as extras.
 package com.netmera.mobile;
 
 import android.app.Notification;
@@ -8,6 +8,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+
+import java.util.Map;
 
 public final class NetmeraIntentService {
     private static final String CHANNEL = "netmera";
@@ -26,6 +28,9 @@ public final class NetmeraIntentService {
         Intent intent = new Intent(context, pushActivityClass)
                 .putExtra("netmera_pushId", pushId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (push.getCustomData() != null)
+            for (Map.Entry<String, String> e : push.getCustomData().entrySet())
+                intent.putExtra(e.getKey(), e.getValue());
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         int id = Integer.parseInt(pushId);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -38,8 +38,13 @@ public final class NetmeraPushServer {
         registrations.put(device, new Registration(context, senderId, pushActivityClass, tags));
     }
 
-    static synchronized void unregister(String device) {
-        registrations.remove(device);
+    /** With tags, only those tags are taken off the device's registration; without, the device is unregistered. */
+    static synchronized void unregister(String device, List<String> tags) {
+        Registration r = registrations.get(device);
+        if (r != null && !tags.isEmpty())
+            r.tags.removeAll(tags);
+        else
+            registrations.remove(device);
     }
 
     public static synchronized List<String> registeredDevices() {
@@ -54,14 +59,19 @@ public final class NetmeraPushServer {
 
     /** Returns the new push id, or null when the device is not registered (nothing is sent). */
     public static String sendPush(String device, String title, String message) {
-        return send(device, title, message, null);
+        return send(device, title, message, null, null);
+    }
+
+    /** A plain push with custom data (e.g. "deeplink"), which the notification carries as extras. */
+    public static String sendPush(String device, String title, String message, Map<String, String> customData) {
+        return send(device, title, message, null, customData);
     }
 
     public static String sendRichPush(String device, String title, String message, String html) {
-        return send(device, title, message, html);
+        return send(device, title, message, html, null);
     }
 
-    private static String send(String device, String title, String message, String html) {
+    private static String send(String device, String title, String message, String html, Map<String, String> customData) {
         Registration r;
         NetmeraRichPushObject push = new NetmeraRichPushObject();
         synchronized (NetmeraPushServer.class) {
@@ -72,6 +82,7 @@ public final class NetmeraPushServer {
             push.setTitle(title);
             push.setMessage(message);
             push.setRichPushHtml(html);
+            push.setCustomData(customData);
             push.setPushType(html != null ? NetmeraPushObject.PushType.RICH : NetmeraPushObject.PushType.PLAIN);
             push.setPushStatus(NetmeraPushObject.PushStatus.NEW);
             push.setCreateDate(new Date());

@@ -1,4 +1,4 @@
-// Stand-in for the Netmera SDK's NetmeraPushService: registers/unregisters this device with the stand-in push server and shows a rich push's HTML in a WebView.
+// Stand-in for the Netmera SDK's NetmeraPushService: registers this device (with its tags) with the stand-in push server, unregisters it (given tags, takes only those off) and shows a rich push's HTML in a WebView.
 package com.netmera.mobile;
 
 import android.webkit.WebView;
@@ -14,7 +14,7 @@ public final class NetmeraPushService {
     }
 
     public static void unregister(NetmeraDeviceDetail detail) {
-        NetmeraPushServer.unregister(Netmera.deviceToken(detail.context));
+        NetmeraPushServer.unregister(Netmera.deviceToken(detail.context), detail.tags);
     }
 
     public static void handleRichPushWithId(WebView webView, String pushId) throws NetmeraException {

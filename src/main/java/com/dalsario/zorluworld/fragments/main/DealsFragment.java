@@ -183,11 +183,11 @@ public class DealsFragment extends BaseFragment {
 
     /**
      * data is replaced even when fromJson returns null; the adapter and showData change only on a
-     * non-null result.
+     * non-null result, and not once the view is gone (the screen was left before the answer).
      */
     private void parseDate(String Data){
         data = DealItemModel.fromJson(Data);
-        if (data != null){
+        if (data != null && list != null){
             list.setAdapter(new DealsAdapter(DalsarioWorld.getInstance().getApplicationContext(),data));
             showData = true;
         }

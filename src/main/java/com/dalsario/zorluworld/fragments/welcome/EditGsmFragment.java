@@ -95,7 +95,7 @@ public class EditGsmFragment extends BaseFragment{
                     } else if (phoneTxt.length() > 0 && s.charAt(0) != '5') {
                         phoneTxt.setText(s.toString().substring(1));
                     } else if (phoneTxt.length() > 10) {
-                        phoneTxt.setText(s.toString().substring(0, 9));
+                        phoneTxt.setText(s.toString().substring(0, 10));
                     }
                 }
 

@@ -88,7 +88,7 @@ public class RegisterFragment extends BaseFragment {
                     } else if (telTxt.length() > 0 && s.charAt(0) != '5') {
                         telTxt.setText(s.toString().substring(1));
                     } else if (telTxt.length() > 10) {
-                        telTxt.setText(s.toString().substring(0, 9));
+                        telTxt.setText(s.toString().substring(0, 10));
                     }
                 }
             }

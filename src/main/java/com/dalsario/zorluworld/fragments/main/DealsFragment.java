@@ -183,11 +183,11 @@ public class DealsFragment extends BaseFragment {
 
     /**
      * data is replaced even when fromJson returns null; the adapter and showData change only on a
-     * non-null result.
+     * non-null result, and only while the view exists (the answer may come after it is gone).
      */
     private void parseDate(String Data){
         data = DealItemModel.fromJson(Data);
-        if (data != null){
+        if (data != null && list != null){
             list.setAdapter(new DealsAdapter(DalsarioWorld.getInstance().getApplicationContext(),data));
             showData = true;
         }

@@ -726,6 +726,15 @@ public final class ApiServer {
         }
     }
 
+    /** Sets what is on record for a member: a validated phone and KVKK consent (customers from before those checks). */
+    public static void setOnRecord(String email, boolean phoneValid, boolean kvkk) {
+        synchronized (LOCK) {
+            Customer c = byEmail(email);
+            c.phoneValid = phoneValid;
+            c.kvkk = kvkk;
+        }
+    }
+
     /** The member's Login view (Id, names, e-mail, phone, Kvkk, IsValid), or null. */
     public static JsonObject customer(String email) {
         synchronized (LOCK) {

@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,7 +25,11 @@ public class AppStart {
         app.launch();
         final long seconds = Long.getLong("start.seconds", 5);
         final long end = System.currentTimeMillis() + seconds * 1000;
-        app.await(() -> System.currentTimeMillis() > end, seconds + 60);
+        // Time passes as on a device, so frames are drawn and deferred image loads (the welcome slider's) run.
+        app.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return System.currentTimeMillis() > end;
+        }, seconds + 60);
         Activity screen = app.top();
         AppRunner.shot(screen, "target/start-screen.png");
         try (FileWriter out = new FileWriter("target/start-screen.txt")) {

@@ -129,6 +129,8 @@ public class CardAddFragment extends BaseFragment {
             public void onDateSelected(String p_date) {
                 if ( date_txt != null )
                     date_txt.setText(p_date);
+                month = p_date.substring(0, 2);
+                year = p_date.substring(3);
             }
         };
 

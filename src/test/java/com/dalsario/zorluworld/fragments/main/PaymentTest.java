@@ -1,0 +1,298 @@
+package com.dalsario.zorluworld.fragments.main;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalsario.zorluworld.AppTest;
+import com.dalsario.zorluworld.R;
+import com.dalsario.zorluworld.dataaccess.BaseRequest;
+import com.dalsario.zorluworld.dataaccess.Promotion.SetPaymentTypeRequest;
+import com.dalsario.zorluworld.dataaccess.Promotion.SetRedemptionSelectedRequest;
+import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
+import com.dalsario.zorluworld.models.CardItemModel;
+import com.dalsario.zorluworld.models.HistoryItemModel;
+import com.dalsario.zorluworld.models.RedemptionModel;
+import com.dalsario.zorluworld.models.StoreModel;
+import com.dalsario.zorluworld.utils.SettingsUtil;
+import com.doomonafireball.betterpickers.expirationpicker.ExpirationPicker;
+import com.doomonafireball.betterpickers.expirationpicker.ExpirationPickerDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends AppTest {
+    private MainActivity main;
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private ListView cardList() {
+        return (ListView) shown().getView().findViewById(R.id.list);
+    }
+
+    private String alert() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    private void openCards() throws Exception {
+        main = signedIn();
+        main.addFragmentToActivity(R.id.container, CardsFragment.newInstance(), true);
+        await(() -> shown() instanceof CardsFragment && cardList().getAdapter() != null);
+    }
+
+    /** Fills the card form through the "+" item and the expiry picker, and saves it. */
+    private void fillCard(String name, String number, boolean pickExpiry) throws Exception {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.addcard));
+        await(() -> shown() instanceof CardAddFragment && shown().getView() != null);
+        View form = shown().getView();
+        ((TextView) form.findViewById(R.id.nameTxt)).setText(name);
+        ((TextView) form.findViewById(R.id.holderTxt)).setText("Ada Yilmaz");
+        ((TextView) form.findViewById(R.id.noTxt)).setText(number);
+        ((TextView) form.findViewById(R.id.cvcTxt)).setText("123");
+        if (pickExpiry) {
+            form.findViewById(R.id.date).performClick();
+            await(() -> picker() != null && picker().getView() != null);
+            View dialog = picker().getView();
+            ((ExpirationPicker) dialog.findViewById(com.doomonafireball.betterpickers.R.id.expiration_picker)).setExpiration(2030, 3);
+            dialog.findViewById(com.doomonafireball.betterpickers.R.id.set_button).performClick();
+            assertEquals("03/30", ((TextView) form.findViewById(R.id.dateTxt)).getText().toString());
+        }
+        form.findViewById(R.id.saveBtn).performClick();
+    }
+
+    private ExpirationPickerDialogFragment picker() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ExpirationPickerDialogFragment) return (ExpirationPickerDialogFragment) f;
+        return null;
+    }
+
+    private void addCard(final String name, String number) throws Exception {
+        final int before = cardList().getAdapter() == null ? 0 : cardList().getCount();
+        fillCard(name, number, true);
+        await(() -> shown() instanceof CardsFragment && cardList().getAdapter() != null && cardList().getCount() == before + 1);
+    }
+
+    private void back() throws Exception {
+        main.getSupportFragmentManager().popBackStack();
+        await(() -> shown() instanceof CardsFragment && cardList().getAdapter() != null);
+    }
+
+    private CardItemModel card(int i) {
+        return (CardItemModel) cardList().getAdapter().getItem(i);
+    }
+
+    private void tap(int row, int id) {
+        cardList().getAdapter().getView(row, null, cardList()).findViewById(id).performClick();
+    }
+
+    @Test
+    public void addRenameMakeDefaultAndDeleteCards() throws Exception {
+        openCards();
+        assertEquals(0, cardList().getCount());
+        addCard("Shopping", "4111111111111111");
+        addCard("Travel", "5555555555554444");
+        assertTrue(card(0).getIsDefault());
+        assertEquals("1111", card(0).getCardNumber());
+
+        tap(0, R.id.editBtn);
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) rename.getCustomView().findViewById(R.id.nameTxt)).setText("Daily");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> card(0).getCardName().equals("Daily"));
+
+        tap(1, R.id.defaultBtn);
+        await(() -> card(1).getIsDefault() && !card(0).getIsDefault());
+
+        tap(0, R.id.deleteBtn);
+        await(() -> cardList().getCount() == 1 && card(0).getCardName().equals("Travel"));
+    }
+
+    @Test
+    public void cardFormChecksAndVaultErrors() throws Exception {
+        openCards();
+        // no expiry picked: the form stops before the vault
+        fillCard("Shopping", "4111111111111111", false);
+        TextView date = (TextView) shown().getView().findViewById(R.id.dateTxt);
+        assertEquals(main.getString(R.string.card_add_error_valid), date.getError().toString());
+        back();
+        // short name and number, checked on the phone
+        fillCard("Abc", "41111111", true);
+        View form = shown().getView();
+        assertNotNull(((TextView) form.findViewById(R.id.nameTxt)).getError());
+        assertNotNull(((TextView) form.findViewById(R.id.noTxt)).getError());
+        back();
+
+        int logs = ApiServer.logs().size();
+        fillCard("Shopping", "4111111111111112", true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && alert().equals(main.getString(R.string.card_add_3pay_ccds00009)));
+        await(() -> ApiServer.logs().size() == logs + 1);
+        assertTrue(ApiServer.logs().get(logs).contains("CCDS00009"));
+        back();
+
+        addCard("Shopping", "4111111111111111");
+        fillCard("Again", "4111111111111111", true);
+        await(() -> alert().equals(main.getString(R.string.card_add_3pay_ccds00003)));
+    }
+
+    private void select(String qr, String promotion) throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        new SetRedemptionSelectedRequest(qr, promotion, new BaseRequest.onResponseWithMessageListener() {
+            @Override
+            public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
+                assertTrue(Message, Success);
+                done.set(true);
+            }
+        });
+        await(done::get);
+    }
+
+    /** A redemption paid at the till (Offline), as the deal screens do, leaving a history entry. */
+    private void redeemOffline(String promotion) throws Exception {
+        select("ZW-REDEEM-S2", promotion);
+        final AtomicBoolean done = new AtomicBoolean();
+        new SetPaymentTypeRequest("ZW-REDEEM-S2", promotion, false, new BaseRequest.onResponseWithMessageListener() {
+            @Override
+            public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
+                done.set(Success);
+            }
+        });
+        await(done::get);
+    }
+
+    private HistoryItemModel entry(ListView list, int i) {
+        return (HistoryItemModel) list.getAdapter().getItem(i);
+    }
+
+    @Test
+    public void historySortsAndOpensAnEntry() throws Exception {
+        main = signedIn();
+        redeemOffline("P4");
+        Thread.sleep(1100);
+        redeemOffline("P3");
+        main.onNavigationDrawerItemSelected(8);
+        await(() -> shown() instanceof HistoryFragment && ((ListView) shown().getView().findViewById(R.id.historyList)).getAdapter() != null);
+        final ListView list = (ListView) shown().getView().findViewById(R.id.historyList);
+        String newest = ApiServer.history(email).get(1).getAsJsonObject().get("Id").getAsString();
+        assertEquals(2, list.getCount());
+        assertEquals(newest, entry(list, 0).getId());
+        String first = entry(list, 0).getPromotionTitle();
+
+        shown().getView().findViewById(R.id.sortByNameLayout).performClick();
+        assertEquals("10% off bags", entry(list, 0).getPromotionTitle());
+        assertEquals("100 TL off shoes", entry(list, 1).getPromotionTitle());
+        shown().getView().findViewById(R.id.sortByDateLayout).performClick();
+        assertEquals(newest, entry(list, 0).getId());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> shown() instanceof HistoryDetailFragment && ((TextView) shown().getView().findViewById(R.id.holderTxt)).length() > 0);
+        View detail = shown().getView();
+        assertEquals(first, ((TextView) detail.findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals("Ada Yilmaz", ((TextView) detail.findViewById(R.id.holderTxt)).getText().toString());
+    }
+
+    private DealPayFragment payScreen() throws Exception {
+        select("ZW-REDEEM-S2", "P3");
+        RedemptionModel deal = new RedemptionModel();
+        deal.setId("P3");
+        deal.setTitle("100 TL off shoes");
+        deal.setAmount("500");
+        deal.setDiscount("20");
+        deal.setTotalAmount("400");
+        StoreModel store = new StoreModel();
+        store.setTitle("Adim Ayakkabi");
+        DealPayFragment pay = DealPayFragment.newInstance("ZW-REDEEM-S2", store, deal);
+        main.addFragmentToActivity(R.id.container, pay, true);
+        await(() -> shown() == pay && ((TextView) pay.getView().findViewById(R.id.cardName)).getText().toString().equals("Travel"));
+        return pay;
+    }
+
+    private void typePin(String pin) {
+        View keypad = shown().getView();
+        for (char digit : pin.toCharArray())
+            keypad.findViewById(main.getResources().getIdentifier("key" + digit, "id", main.getPackageName())).performClick();
+    }
+
+    @Test
+    public void payWithTheDefaultCardAfterThePinAndLockOutAfterThreeWrongPins() throws Exception {
+        openCards();
+        addCard("Shopping", "4111111111111111");
+        addCard("Travel", "5555555555554444");
+        tap(1, R.id.defaultBtn);
+        await(() -> card(1).getIsDefault());
+        SettingsUtil.getInstance().getUser().setPin("2468");
+        final DealPayFragment pay = payScreen();
+
+        pay.getView().findViewById(R.id.button).performClick();
+        await(() -> shown() instanceof PinAskFragment);
+        typePin("1111");
+        assertEquals(main.getString(R.string.pin_check_error), alert());
+        typePin("1111");
+        typePin("1111");
+        assertEquals(main.getString(R.string.pin_blocked), alert());
+        Date blocked = SettingsUtil.getInstance().getUser().getBlockedUntil();
+        assertTrue(blocked.getTime() > System.currentTimeMillis() + 29 * 60000);
+
+        main.getSupportFragmentManager().popBackStack();
+        await(() -> shown() == pay && pay.getView() != null);
+        pay.getView().findViewById(R.id.button).performClick();
+        await(() -> true);
+        assertEquals(main.getString(R.string.pin_blocked), alert());
+        assertTrue(shown() == pay);
+
+        // the lock-out ends after its time
+        SettingsUtil.getInstance().getUser().setBlockedUntil(new Date(System.currentTimeMillis() - 1000));
+        pay.getView().findViewById(R.id.button).performClick();
+        await(() -> shown() instanceof PinAskFragment);
+        assertNull(SettingsUtil.getInstance().getUser().getBlockedUntil());
+        typePin("2468");
+        await(() -> shown() instanceof RedemptionResultFragment);
+        assertEquals("Travel", ApiServer.history(email).get(0).getAsJsonObject().get("CardName").getAsString());
+    }
+
+    @Test
+    public void benefitPaysWithTheDefaultCardAndAskPinHandsOnFourDigits() throws Exception {
+        openCards();
+        addCard("Shopping", "4111111111111111");
+        RedemptionModel deal = new RedemptionModel();
+        deal.setId("P4");
+        deal.setTitle("10% off bags");
+        deal.setDescription("<b>Bags</b>");
+        StoreModel store = new StoreModel();
+        store.setTitle("Adim Ayakkabi");
+        main.addFragmentToActivity(R.id.container, DealBenefitFragment.newInstance("ZW-REDEEM-S2", store, deal), true);
+        await(() -> shown() instanceof DealBenefitFragment && shown().getView() != null);
+        shown().getView().findViewById(R.id.button).performClick();
+        await(() -> shown() instanceof RedemptionResultFragment);
+        assertEquals("Shopping", ApiServer.history(email).get(0).getAsJsonObject().get("CardName").getAsString());
+
+        final StringBuilder pin = new StringBuilder();
+        main.addFragmentToActivity(R.id.container, AskPinFragment.newInstance(new AskPinFragment.onAskPinEventListener() {
+            @Override
+            public void onPin(String p) {
+                pin.append(p);
+            }
+        }), true);
+        await(() -> shown() instanceof AskPinFragment && shown().getView() != null);
+        typePin("9075");
+        assertEquals("9075", pin.toString());
+    }
+}

@@ -360,7 +360,7 @@ public final class ApiServer {
             if (!d.get("ParentId").getAsString().equals(parent)) continue;
             JsonObject item = new JsonObject();
             item.addProperty("Id", d.get("Id").getAsString());
-            item.addProperty("Value", call.text(d, "Value"));
+            item.addProperty(selected == null ? "Value" : "Name", call.text(d, "Value"));
             if (selected != null) item.addProperty("Selected", d.get("Id").getAsString().equals(selected));
             out.add(item);
         }

@@ -38,8 +38,11 @@ public final class NetmeraPushServer {
         registrations.put(device, new Registration(context, senderId, pushActivityClass, tags));
     }
 
-    static synchronized void unregister(String device) {
-        registrations.remove(device);
+    /** Takes the given tags off the device, or the whole registration when no tags are given. */
+    static synchronized void unregister(String device, List<String> tags) {
+        Registration r = registrations.get(device);
+        if (r != null && !tags.isEmpty()) r.tags.removeAll(tags);
+        else registrations.remove(device);
     }
 
     public static synchronized List<String> registeredDevices() {

@@ -14,7 +14,7 @@ public final class NetmeraPushService {
     }
 
     public static void unregister(NetmeraDeviceDetail detail) {
-        NetmeraPushServer.unregister(Netmera.deviceToken(detail.context));
+        NetmeraPushServer.unregister(Netmera.deviceToken(detail.context), detail.tags);
     }
 
     public static void handleRichPushWithId(WebView webView, String pushId) throws NetmeraException {

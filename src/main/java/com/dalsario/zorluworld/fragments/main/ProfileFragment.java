@@ -378,7 +378,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                                                 if(!Data.equals("true")){ activity.addFragmentToActivity(R.id.container,
                                                         ValidationFragment.newInstance(new ValidationFragment.onValidationEventListener() {
                                                             @Override
-                                                            public void onValid() {}
+                                                            public void onValid() { activity.getSupportFragmentManager().popBackStack(); }
                                                         } , 1)); }
                                             }
                                         });

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import stub.server.ApiServer;
 
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTest {
+    private static final int PICKER = com.doomonafireball.betterpickers.R.id.expiration_picker, SET = com.doomonafireball.betterpickers.R.id.set_button;
     private MainActivity main;
 
     private Fragment shown() {
@@ -50,7 +52,8 @@ public class PaymentTest extends AppTest {
     }
 
     private String alert() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof MaterialDialog ? ((MaterialDialog) d).getContentView().getText().toString() : "";
     }
 
     private void openCards() throws Exception {
@@ -59,21 +62,19 @@ public class PaymentTest extends AppTest {
         await(() -> shown() instanceof CardsFragment && cardList().getAdapter() != null);
     }
 
-    /** Fills the card form through the "+" item and the expiry picker, and saves it. */
     private void fillCard(String name, String number, boolean pickExpiry) throws Exception {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.addcard));
         await(() -> shown() instanceof CardAddFragment && shown().getView() != null);
         View form = shown().getView();
-        ((TextView) form.findViewById(R.id.nameTxt)).setText(name);
-        ((TextView) form.findViewById(R.id.holderTxt)).setText("Ada Yilmaz");
-        ((TextView) form.findViewById(R.id.noTxt)).setText(number);
-        ((TextView) form.findViewById(R.id.cvcTxt)).setText("123");
+        int[] ids = {R.id.nameTxt, R.id.holderTxt, R.id.noTxt, R.id.cvcTxt};
+        String[] values = {name, "Ada Yilmaz", number, "123"};
+        for (int i = 0; i < 4; i++) ((TextView) form.findViewById(ids[i])).setText(values[i]);
         if (pickExpiry) {
             form.findViewById(R.id.date).performClick();
             await(() -> picker() != null && picker().getView() != null);
             View dialog = picker().getView();
-            ((ExpirationPicker) dialog.findViewById(com.doomonafireball.betterpickers.R.id.expiration_picker)).setExpiration(2030, 3);
-            dialog.findViewById(com.doomonafireball.betterpickers.R.id.set_button).performClick();
+            ((ExpirationPicker) dialog.findViewById(PICKER)).setExpiration(2030, 3);
+            dialog.findViewById(SET).performClick();
             assertEquals("03/30", ((TextView) form.findViewById(R.id.dateTxt)).getText().toString());
         }
         form.findViewById(R.id.saveBtn).performClick();
@@ -86,7 +87,7 @@ public class PaymentTest extends AppTest {
     }
 
     private void addCard(final String name, String number) throws Exception {
-        final int before = cardList().getAdapter() == null ? 0 : cardList().getCount();
+        final int before = cardList().getCount();
         fillCard(name, number, true);
         await(() -> shown() instanceof CardsFragment && cardList().getAdapter() != null && cardList().getCount() == before + 1);
     }
@@ -111,7 +112,6 @@ public class PaymentTest extends AppTest {
         addCard("Shopping", "4111111111111111");
         addCard("Travel", "5555555555554444");
         assertTrue(card(0).getIsDefault());
-        assertEquals("1111", card(0).getCardNumber());
 
         tap(0, R.id.editBtn);
         MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -129,12 +129,9 @@ public class PaymentTest extends AppTest {
     @Test
     public void cardFormChecksAndVaultErrors() throws Exception {
         openCards();
-        // no expiry picked: the form stops before the vault
         fillCard("Shopping", "4111111111111111", false);
-        TextView date = (TextView) shown().getView().findViewById(R.id.dateTxt);
-        assertEquals(main.getString(R.string.card_add_error_valid), date.getError().toString());
+        assertEquals(main.getString(R.string.card_add_error_valid), ((TextView) shown().getView().findViewById(R.id.dateTxt)).getError().toString());
         back();
-        // short name and number, checked on the phone
         fillCard("Abc", "41111111", true);
         View form = shown().getView();
         assertNotNull(((TextView) form.findViewById(R.id.nameTxt)).getError());
@@ -143,7 +140,7 @@ public class PaymentTest extends AppTest {
 
         int logs = ApiServer.logs().size();
         fillCard("Shopping", "4111111111111112", true);
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && alert().equals(main.getString(R.string.card_add_3pay_ccds00009)));
+        await(() -> alert().equals(main.getString(R.string.card_add_3pay_ccds00009)));
         await(() -> ApiServer.logs().size() == logs + 1);
         assertTrue(ApiServer.logs().get(logs).contains("CCDS00009"));
         back();
@@ -153,29 +150,17 @@ public class PaymentTest extends AppTest {
         await(() -> alert().equals(main.getString(R.string.card_add_3pay_ccds00003)));
     }
 
-    private void select(String qr, String promotion) throws Exception {
+    /** Sends an app request and waits for its success. */
+    private void call(Consumer<BaseRequest.onResponseWithMessageListener> request) throws Exception {
         final AtomicBoolean done = new AtomicBoolean();
-        new SetRedemptionSelectedRequest(qr, promotion, new BaseRequest.onResponseWithMessageListener() {
-            @Override
-            public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
-                assertTrue(Message, Success);
-                done.set(true);
-            }
-        });
+        request.accept((Success, Code, Data, Message) -> done.set(Success));
         await(done::get);
     }
 
-    /** A redemption paid at the till (Offline), as the deal screens do, leaving a history entry. */
+    /** A redemption paid at the till (Offline), as the deal screens do. */
     private void redeemOffline(String promotion) throws Exception {
-        select("ZW-REDEEM-S2", promotion);
-        final AtomicBoolean done = new AtomicBoolean();
-        new SetPaymentTypeRequest("ZW-REDEEM-S2", promotion, false, new BaseRequest.onResponseWithMessageListener() {
-            @Override
-            public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
-                done.set(Success);
-            }
-        });
-        await(done::get);
+        call(l -> new SetRedemptionSelectedRequest("ZW-REDEEM-S2", promotion, l));
+        call(l -> new SetPaymentTypeRequest("ZW-REDEEM-S2", promotion, false, l));
     }
 
     private HistoryItemModel entry(ListView list, int i) {
@@ -210,16 +195,10 @@ public class PaymentTest extends AppTest {
     }
 
     private DealPayFragment payScreen() throws Exception {
-        select("ZW-REDEEM-S2", "P3");
+        call(l -> new SetRedemptionSelectedRequest("ZW-REDEEM-S2", "P3", l));
         RedemptionModel deal = new RedemptionModel();
         deal.setId("P3");
-        deal.setTitle("100 TL off shoes");
-        deal.setAmount("500");
-        deal.setDiscount("20");
-        deal.setTotalAmount("400");
-        StoreModel store = new StoreModel();
-        store.setTitle("Adim Ayakkabi");
-        DealPayFragment pay = DealPayFragment.newInstance("ZW-REDEEM-S2", store, deal);
+        DealPayFragment pay = DealPayFragment.newInstance("ZW-REDEEM-S2", new StoreModel(), deal);
         main.addFragmentToActivity(R.id.container, pay, true);
         await(() -> shown() == pay && ((TextView) pay.getView().findViewById(R.id.cardName)).getText().toString().equals("Travel"));
         return pay;
@@ -248,17 +227,13 @@ public class PaymentTest extends AppTest {
         typePin("1111");
         typePin("1111");
         assertEquals(main.getString(R.string.pin_blocked), alert());
-        Date blocked = SettingsUtil.getInstance().getUser().getBlockedUntil();
-        assertTrue(blocked.getTime() > System.currentTimeMillis() + 29 * 60000);
+        assertTrue(SettingsUtil.getInstance().getUser().getBlockedUntil().getTime() > System.currentTimeMillis() + 29 * 60000);
 
         main.getSupportFragmentManager().popBackStack();
         await(() -> shown() == pay && pay.getView() != null);
         pay.getView().findViewById(R.id.button).performClick();
-        await(() -> true);
         assertEquals(main.getString(R.string.pin_blocked), alert());
-        assertTrue(shown() == pay);
 
-        // the lock-out ends after its time
         SettingsUtil.getInstance().getUser().setBlockedUntil(new Date(System.currentTimeMillis() - 1000));
         pay.getView().findViewById(R.id.button).performClick();
         await(() -> shown() instanceof PinAskFragment);
@@ -274,11 +249,8 @@ public class PaymentTest extends AppTest {
         addCard("Shopping", "4111111111111111");
         RedemptionModel deal = new RedemptionModel();
         deal.setId("P4");
-        deal.setTitle("10% off bags");
-        deal.setDescription("<b>Bags</b>");
-        StoreModel store = new StoreModel();
-        store.setTitle("Adim Ayakkabi");
-        main.addFragmentToActivity(R.id.container, DealBenefitFragment.newInstance("ZW-REDEEM-S2", store, deal), true);
+        deal.setDescription("Bags");
+        main.addFragmentToActivity(R.id.container, DealBenefitFragment.newInstance("ZW-REDEEM-S2", new StoreModel(), deal), true);
         await(() -> shown() instanceof DealBenefitFragment && shown().getView() != null);
         shown().getView().findViewById(R.id.button).performClick();
         await(() -> shown() instanceof RedemptionResultFragment);

@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.slider.library.SliderLayout;
 import com.dalsario.zorluworld.AppTest;
 import com.dalsario.zorluworld.R;
-import com.dalsario.zorluworld.dataaccess.BaseRequest;
 import com.dalsario.zorluworld.dataaccess.Customer.LoginRequest;
 import com.dalsario.zorluworld.fragments.TermsFragment;
 import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
@@ -241,12 +240,7 @@ public class ProfileSettingsTest extends AppTest {
         showing(SettingsFragment.class);
         assertEquals("newpass1", SettingsUtil.getInstance().getUser().getPassword());
         final AtomicBoolean signedIn = new AtomicBoolean();
-        new LoginRequest(email, "newpass1", new BaseRequest.onResponseWithMessageListener() {
-            @Override
-            public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
-                signedIn.set(Success);
-            }
-        });
+        new LoginRequest(email, "newpass1", (Success, Code, Data, Message) -> signedIn.set(Success));
         await(signedIn::get);
     }
 }

@@ -700,6 +700,13 @@ public final class ApiServer {
         }
     }
 
+    /** Sets how many coupons a LoyaltyCoupon promotion has left. */
+    public static void setStock(String promotionId, int left) {
+        synchronized (LOCK) {
+            ApiDeals.stock.put(promotionId, left);
+        }
+    }
+
     /** A fresh system token, as SystemLogin gives. */
     public static boolean issuedSystemToken(String token) {
         synchronized (LOCK) {

@@ -90,8 +90,8 @@ public class CategoriesFragment extends BaseFragment {
     private void onCategorySelected(int position) {
         CategoryModel category=data.get(position);
         final MainActivity mainActivity=(MainActivity) DalsarioWorld.getInstance().getActivity();
-        mainActivity.hideMenu();
         if(!category.getIsHeader()) {
+            mainActivity.hideMenu();
             if (m_category_listener != null)
                 m_category_listener.onSelected(category);
             DalsarioWorld.getInstance().getActivity().getSupportFragmentManager().popBackStack();

@@ -35,7 +35,7 @@ public class RedemptionResultFragment extends BaseFragment {
 
         // Assumes the hosting activity is a MainActivity; any other activity fails this cast.
         MainActivity activity = (MainActivity) DalsarioWorld.getInstance().getActivity();
-        activity.setTitle(R.string.redemption_title);
+        activity.setTitle(getResources().getString(R.string.redemption_title));
         activity.setActionBarWithBack();
         activity.setShowHistory();
         activity.SendTracker("RedemptionResultFragment");

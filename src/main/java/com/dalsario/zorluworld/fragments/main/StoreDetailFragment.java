@@ -1,8 +1,12 @@
 package com.dalsario.zorluworld.fragments.main;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import com.dalsario.zorluworld.dataaccess.BaseRequest;
 import com.dalsario.zorluworld.dataaccess.Stores.GetStoreRequest;
 import com.dalsario.zorluworld.fragments.BaseFragment;
 import com.dalsario.zorluworld.fragments.main.activities.BaseActivity;
+import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
 import com.dalsario.zorluworld.models.StoreModel;
 
 /**
@@ -80,9 +85,15 @@ public class StoreDetailFragment extends BaseFragment {
         phoneTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:"+phoneTxt.getText()));
-                startActivity(callIntent);
+                MainActivity activity = (MainActivity) DalsarioWorld.getInstance().getActivity();
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse("tel:"+phoneTxt.getText()));
+                    startActivity(callIntent);
+                } else {
+                    activity.telNo = phoneTxt.getText().toString();
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 4);
+                }
             }
         });
         final TextView emailTxt = (TextView)view.findViewById(R.id.emailTxt);

@@ -665,10 +665,13 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 				// grantResults is empty when the permission request is interrupted, so the length
 				// is checked before index 0.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					// A granted camera permission is forwarded only to cameraNewFragment. The
-					// caller must set that field before requesting the permission.
+					// A granted camera permission is forwarded to the scanner that asked for it;
+					// the caller must set its field before requesting the permission.
 					if (cameraNewFragment != null) {
 						cameraNewFragment.accessGranted();
+					}
+					if (cameraFragment != null) {
+						cameraFragment.accessGranted();
 					}
 				}
 				return;

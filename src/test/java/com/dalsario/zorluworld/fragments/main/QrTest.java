@@ -1,0 +1,121 @@
+package com.dalsario.zorluworld.fragments.main;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalsario.zorluworld.R;
+import com.dalsario.zorluworld.fragments.main.activities.MessagesActivity;
+import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import stub.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrTest extends ScreenTest {
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
+    private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED};
+
+    private QrNewFragment openScanner() throws Exception {
+        main.findViewById(R.id.bar2).performClick();
+        await(() -> shown() instanceof QrNewFragment);
+        return (QrNewFragment) shown();
+    }
+
+    private ZXingScannerView.ResultHandler handler() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(shown(), "mScannerView"), "mResultHandler");
+    }
+
+    /** What the scanner view does with a decoded code: hands it once to its result handler. */
+    private void scan(String text) {
+        ZXingScannerView.ResultHandler handler = handler();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(shown(), "mScannerView"), "mResultHandler", null);
+        handler.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+    }
+
+    @Test
+    public void scanStartsOnceTheCameraIsGrantedAndOpensTheCodesScreen() throws Exception {
+        main = signedIn();
+        QrNewFragment qr = openScanner();
+        assertEquals(3, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertNull(handler());
+        shadowOf(main.getApplication()).grantPermissions(CAMERA);
+        main.onRequestPermissionsResult(3, CAMERA, GRANTED);
+        assertSame(qr, handler());
+        scan("ZW-NOT-A-CODE");
+        assertEquals("This QR code is not recognised.", answer());
+        assertSame(qr, handler());
+        scan("ZW-CAMPAIGN-P1");
+        await(() -> shown() instanceof DealDetailFragment && DealsTest.DEALS.get(0).equals(text(R.id.titleTxt)));
+    }
+
+    @Test
+    public void everyCodeTypeOpensItsScreenAndDrawerItem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        main = signedIn();
+        Object[][] routes = {
+                {"ZW-CAMPAIGNS", DealsFragment.class, 1}, {"ZW-FIXCAMPAIGNS", DealsFragment.class, 2},
+                {"ZW-CAMPAIGN-P1", DealDetailFragment.class, 1}, {"ZW-FIXCAMPAIGN-P5", DealDetailFragment.class, 2},
+                {"ZW-PAYMENTCARDS", CardsFragment.class, -1}, {"ZW-CARDS", ZwCardFragment.class, 4},
+                {"ZW-CARD-1", ZwCardDetailFragment.class, 4}, {"ZW-EVENTS", UpcomingEventsFragment.class, 6},
+                {"ZW-STORES", StoresFragment.class, 7}, {"ZW-STORE-S3", StoreDetailFragment.class, 7},
+                {"ZW-HISTORY", HistoryFragment.class, 8}, {"ZW-PROFILE", ProfileFragment.class, 9},
+                {"ZW-SETTINGS", SettingsFragment.class, 10}, {"ZW-MESSAGES", null, 5}, {"ZW-REDEEM-S2", DealChooseFragment.class, 0}};
+        for (Object[] route : routes) {
+            openScanner();
+            scan((String) route[0]);
+            await(() -> (route[1] == null ? app.top() instanceof MessagesActivity : ((Class<?>) route[1]).isInstance(shown())) && settled());
+            assertEquals((String) route[0], route[2], main.current_item);
+        }
+    }
+
+    @Test
+    public void redeemsAStoreOfferOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        main = signedIn();
+        openScanner();
+        scan("ZW-REDEEM-S2");
+        MaterialDialog chooser = dialog();
+        assertEquals("Dear Ada Yilmaz, welcome to ADIM AYAKKABI.", text(R.id.dealDesc));
+        assertEquals("10% off bags", chooser.getListView().getAdapter().getItem(1));
+        chooser.setSelectedIndex(1);
+        chooser.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("10% off bags", text(R.id.title));
+        view(R.id.button).performClick();
+        await(() -> shown() instanceof RedemptionResultFragment);
+        assertEquals(main.getString(R.string.redemption_title), main.getSupportActionBar().getTitle());
+        JsonArray history = ApiServer.history(email);
+        assertEquals(1, history.size());
+        assertEquals("Çantada %10 indirim", history.get(0).getAsJsonObject().get("PromotionTitle").getAsString());
+        main.onBackPressed();
+        await(() -> shown() instanceof DealChooseFragment);
+        view(R.id.button).performClick();
+        assertEquals("You have already used this campaign.", answer());
+    }
+
+    @Test
+    public void legacyScannerGetsTheCameraGrantToo() throws Exception {
+        main = signedIn();
+        main.addFragmentToActivity(R.id.container, QrFragment.newInstance(), true);
+        await(() -> shown() instanceof QrFragment);
+        assertEquals(3, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(main.getApplication()).grantPermissions(CAMERA);
+        main.onRequestPermissionsResult(3, CAMERA, GRANTED);
+        assertNotNull(ReflectionHelpers.getField(view(R.id.scanner), "camera"));
+    }
+}

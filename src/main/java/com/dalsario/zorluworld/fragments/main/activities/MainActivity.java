@@ -665,8 +665,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 				// grantResults is empty when the permission request is interrupted, so the length
 				// is checked before index 0.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					// A granted camera permission is forwarded to the scanner that asked for it;
-					// the caller must set its field before requesting the permission.
+					// A granted camera permission is forwarded to the registered scanner fragments;
+					// each must set its field before requesting the permission.
 					if (cameraNewFragment != null) {
 						cameraNewFragment.accessGranted();
 					}

@@ -8,11 +8,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsario.zorluworld.AppTest;
 import com.dalsario.zorluworld.R;
 import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +27,13 @@ import stub.start.AppRunner;
 /** The main screen's content as a person sees it: the shown fragment, its views, lists and dialogs. */
 public abstract class ScreenTest extends AppTest {
     protected MainActivity main;
+
+    /** Glide keeps its disk cache in the first test's cache directory, which Robolectric deletes after that test: start it afresh. */
+    @Before
+    public void freshGlide() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+    }
 
     protected Fragment shown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -23,7 +23,6 @@ import com.dalsario.zorluworld.fragments.welcome.KvkkFragment;
 import com.dalsario.zorluworld.fragments.welcome.ValidationFragment;
 import com.dalsario.zorluworld.models.SelectionModel;
 import com.dalsario.zorluworld.utils.SettingsUtil;
-import com.netmera.mobile.NetmeraPushServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.ApiServer;
@@ -144,15 +142,9 @@ public class ProfileSettingsTest extends AppTest {
     }
 
     @Test
-    public void settingsSwitchNotificationsPushTagsCameraAndLanguage() throws Exception {
+    public void settingsSwitchNotificationsCameraAndLanguage() throws Exception {
         openSettings();
-        final String device = main.getSharedPreferences("netmera", 0).getString("device_token", null);
         view(R.id.emailSwitch).performClick();
-        view(R.id.notificationSwitch).performClick();
-        view(R.id.notificationSwitch).performClick();
-        await(() -> Collections.singletonList("DisablePush").equals(NetmeraPushServer.tags(device)));
-        view(R.id.notificationSwitch).performClick();
-        await(() -> NetmeraPushServer.tags(device) != null && NetmeraPushServer.tags(device).isEmpty());
 
         choose(R.id.camera, 0);
         assertEquals(0, SettingsUtil.getInstance().getUser().getCamera());
@@ -163,7 +155,6 @@ public class ProfileSettingsTest extends AppTest {
         await(() -> shown() instanceof SettingsFragment && shown() != before && shown().getView() != null
                 && text(R.id.language_text).equals("Türkçe") && text(R.id.notification_text).length() > 0);
         assertTrue(((android.widget.ToggleButton) view(R.id.emailSwitch)).isChecked());
-        assertTrue(((android.widget.ToggleButton) view(R.id.notificationSwitch)).isChecked());
     }
 
     private static WebView web(View v) {

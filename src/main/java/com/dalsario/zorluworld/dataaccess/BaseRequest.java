@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalsario.zorluworld.dataaccess.Logs.LogRequest;
+import com.dalsario.zorluworld.models.Logs;
 import com.dalsario.zorluworld.utils.SystemInfo;
 
 import java.text.SimpleDateFormat;
@@ -91,10 +92,11 @@ public abstract class BaseRequest extends JsonObjectRequest {
             e.printStackTrace();
         }
 
-        // The log call's outcome is ignored.
+        // A log that can't be sent is stored for MainActivity's hourly upload.
         new LogRequest(_result.toString(), new onResponseListener() {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
+                if (!Success) new Logs(_result.toString()).save();
             }
         });
     }

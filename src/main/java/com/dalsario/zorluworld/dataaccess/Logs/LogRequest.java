@@ -45,12 +45,13 @@ public class LogRequest extends BaseRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors never reach responseListener. They only stop the progress
-                // indicator and write to logcat.
+                // A network error stops the progress indicator, writes to logcat and reaches
+                // responseListener as a failure.
                 if(DalsarioWorld.getInstance()!= null && DalsarioWorld.getInstance().getActivity() != null) {
                     DalsarioWorld.getInstance().getActivity().stopProgress();
                 }
                 Log.e("logError", error.toString());
+                responseListener.onResponse(false, 0, "");
             }
         });
 

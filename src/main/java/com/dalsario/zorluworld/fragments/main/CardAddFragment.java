@@ -22,6 +22,7 @@ import com.dalsario.zorluworld.dataaccess.Logs.LogRequest;
 import com.dalsario.zorluworld.dataaccess.Payment.AddPaymentCardRequest;
 import com.dalsario.zorluworld.fragments.BaseFragment;
 import com.dalsario.zorluworld.fragments.main.activities.BaseActivity;
+import com.dalsario.zorluworld.models.Logs;
 import com.dalsario.zorluworld.utils.SettingsUtil;
 import com.dalsario.zorluworld.utils.SystemInfo;
 
@@ -419,11 +420,12 @@ public class CardAddFragment extends BaseFragment {
         {
             e.printStackTrace();
         }
-        // The result of the log call is ignored. Logging never changes what the user sees.
+        // A log that can't be sent is stored for MainActivity's hourly upload. Logging never
+        // changes what the user sees.
         new LogRequest(_result.toString(), new BaseRequest.onResponseListener() {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
-
+                if (!Success) new Logs(_result.toString()).save();
             }
         });
     }

@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsario.zorluworld.AppTest;
 import com.dalsario.zorluworld.R;
+import com.dalsario.zorluworld.dataaccess.Customer.GetPromotionsByCategoryRequest;
 import com.dalsario.zorluworld.fragments.main.DealsFragment;
 import com.dalsario.zorluworld.fragments.main.HistoryFragment;
 import com.dalsario.zorluworld.fragments.main.ProfileFragment;
@@ -156,15 +157,20 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void storedLogsAreSentOnTheHourlyTimerAndDeleted() throws Exception {
+    public void aRefusedLogIsStoredThenSentOnTheHourlyTimerAndDeleted() throws Exception {
         MainActivity main = signedIn();
-        new Logs("first stored log").save();
-        new Logs("second stored log").save();
+        String token = SettingsUtil.getSystemToken();
+        SettingsUtil.setSystemToken("refused");
+        // An unknown category fails and is logged; the log post is refused with the wrong token.
+        new GetPromotionsByCategoryRequest("no-such-category", (Success, Code, Data) -> { });
+        await(() -> Logs.listAll(Logs.class).size() == 1);
+        final String log = Logs.listAll(Logs.class).get(0).getLog();
+        assertTrue(log.contains("GetPromotionListbyCategoryId"));
+        SettingsUtil.setSystemToken(token);
         // What the hourly timer runs.
         ReflectionHelpers.<TimerTask>getField(main, "m_timer_task").run();
         await(() -> Logs.listAll(Logs.class).isEmpty());
-        assertTrue(ApiServer.logs().contains("first stored log"));
-        assertTrue(ApiServer.logs().contains("second stored log"));
+        assertTrue(ApiServer.logs().contains(log));
     }
 
     @Test

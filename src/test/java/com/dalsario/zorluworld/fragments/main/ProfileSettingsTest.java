@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.ApiServer;
+import stub.start.AppRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -155,6 +156,26 @@ public class ProfileSettingsTest extends AppTest {
         await(() -> shown() instanceof SettingsFragment && shown() != before && shown().getView() != null
                 && text(R.id.language_text).equals("Türkçe") && text(R.id.notification_text).length() > 0);
         assertTrue(((android.widget.ToggleButton) view(R.id.emailSwitch)).isChecked());
+        speaks("Ayarlar", "Anlık bildirimler", "Mevcut şifre", "Mevcut şifre yanlış.");
+
+        choose(R.id.language, 1);
+        assertEquals("en", SettingsUtil.getInstance().getUser().getLanguage());
+        await(() -> shown() instanceof SettingsFragment && shown().getView() != null
+                && text(R.id.language_text).equals("English") && text(R.id.notification_text).length() > 0);
+        speaks("Settings", "Push notifications", "Current password", "The current password is wrong.");
+    }
+
+    /** The drawer, the settings rows and the change-password form with its error, in the chosen language. */
+    private void speaks(String drawerSettings, String pushRow, String oldHint, String oldWrong) throws Exception {
+        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        assertEquals(drawerSettings, AppRunner.visibleText(drawer.getAdapter().getView(10, null, drawer)).trim());
+        assertTrue(AppRunner.visibleText(shown().getView()).contains(pushRow));
+        row(R.id.password, ChangePasswordFragment.class, false);
+        assertEquals(oldHint, ((TextView) view(R.id.oldpassword)).getHint().toString());
+        changePassword("wrong1", "newpass1", "newpass1");
+        assertEquals(oldWrong, ((TextView) view(R.id.oldpassword)).getError().toString());
+        main.getSupportFragmentManager().popBackStack();
+        await(() -> shown() instanceof SettingsFragment && shown().getView() != null && text(R.id.notification_text).length() > 0);
     }
 
     private static WebView web(View v) {

@@ -22,6 +22,7 @@ import com.dalsario.zorluworld.fragments.BaseFragment;
 import com.dalsario.zorluworld.fragments.main.activities.BaseActivity;
 import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
 import com.dalsario.zorluworld.models.QrFirstModel;
+import com.dalsario.zorluworld.utils.SettingsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +151,7 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
 
         if (qrType.equals("Redemption")) {
             activity.addFragmentToActivity(R.id.container, DealChooseFragment.newInstance(p_id), true);
+            activity.current_item = -1;
         }
         if (qrType.equals("Campaigns")) {
             activity.addFragmentToActivity(R.id.container, DealsFragment.newInstance(false), true);
@@ -279,7 +281,7 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
         if (mScannerView != null)
         {
             mScannerView.setResultHandler(this);
-            mScannerView.startCamera();
+            mScannerView.startCamera(SettingsUtil.getInstance().getUser().getCamera());
             mScannerView.setFlash(mFlash);
         }
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -144,11 +146,15 @@ public class ProfileSettingsTest extends AppTest {
 
     @Test
     public void settingsSwitchNotificationsCameraAndLanguage() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
         openSettings();
         view(R.id.emailSwitch).performClick();
 
-        choose(R.id.camera, 0);
-        assertEquals(0, SettingsUtil.getInstance().getUser().getCamera());
+        choose(R.id.camera, 1);
+        assertEquals(1, SettingsUtil.getInstance().getUser().getCamera());
 
         final Fragment before = shown();
         choose(R.id.language, 0);
@@ -163,6 +169,11 @@ public class ProfileSettingsTest extends AppTest {
         await(() -> shown() instanceof SettingsFragment && shown().getView() != null
                 && text(R.id.language_text).equals("English") && text(R.id.notification_text).length() > 0);
         speaks("Settings", "Push notifications", "Current password", "The current password is wrong.");
+
+        // the scanner opens the chosen front camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onNavigationDrawerItemSelected(0);
+        await(() -> ShadowCamera.getLastOpenedCameraId() == 1);
     }
 
     /** The drawer, the settings rows and the change-password form with its error, in the chosen language. */

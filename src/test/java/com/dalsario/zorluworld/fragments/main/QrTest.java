@@ -1,6 +1,7 @@
 package com.dalsario.zorluworld.fragments.main;
 
 import android.Manifest;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -51,6 +52,7 @@ public class QrTest extends ScreenTest {
     @Test
     public void scanStartsOnceTheCameraIsGrantedAndOpensTheCodesScreen() throws Exception {
         main = signedIn();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).screenOrientation);
         QrNewFragment qr = openScanner();
         assertEquals(3, shadowOf(main).getLastRequestedPermission().requestCode);
         assertNull(handler());
@@ -75,7 +77,7 @@ public class QrTest extends ScreenTest {
                 {"ZW-CARD-1", ZwCardDetailFragment.class, 4}, {"ZW-EVENTS", UpcomingEventsFragment.class, 6},
                 {"ZW-STORES", StoresFragment.class, 7}, {"ZW-STORE-S3", StoreDetailFragment.class, 7},
                 {"ZW-HISTORY", HistoryFragment.class, 8}, {"ZW-PROFILE", ProfileFragment.class, 9},
-                {"ZW-SETTINGS", SettingsFragment.class, 10}, {"ZW-MESSAGES", null, 5}, {"ZW-REDEEM-S2", DealChooseFragment.class, 0}};
+                {"ZW-SETTINGS", SettingsFragment.class, 10}, {"ZW-MESSAGES", null, 5}, {"ZW-REDEEM-S2", DealChooseFragment.class, -1}};
         for (Object[] route : routes) {
             openScanner();
             scan((String) route[0]);
@@ -106,6 +108,7 @@ public class QrTest extends ScreenTest {
         await(() -> shown() instanceof DealChooseFragment);
         view(R.id.button).performClick();
         assertEquals("You have already used this campaign.", answer());
+        openScanner();
     }
 
     @Test

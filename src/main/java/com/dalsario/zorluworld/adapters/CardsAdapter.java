@@ -60,6 +60,8 @@ public class CardsAdapter extends ArrayAdapter<CardItemModel> {
         // 1234".
         if (_item.getCardNumber() != null && !_item.getCardNumber().equals("")) {
             no.setText("0000 0000 0000 " + _item.getCardNumber());
+        } else {
+            no.setText("");
         }
         ImageView editBtn = (ImageView)convertView.findViewById(R.id.editBtn);
         editBtn.setClickable(true);

@@ -69,9 +69,11 @@ public class ZwCardsAdapter extends ArrayAdapter<ZwCardItemModel> {
 
         title.setText(_item.getTitle());
         desc.setText(_item.getDescription());
-        // A null card number throws here; an empty one keeps whatever text the row already has.
+        // A null card number throws here; an empty one clears the text a recycled row still has.
         if (!_item.getCardNumber().equals("")) {
             cardNo.setText(_item.getCardNumber());
+        } else {
+            cardNo.setText("");
         }
         convertView.setClickable(true);
         // Whole-row taps report the bound position through onItemClick.

@@ -269,13 +269,16 @@ public class CardAddFragment extends BaseFragment {
                         if ( Success )
                         {
                             // The listener fires before popBackStack, while this fragment is still
-                            // on the stack.
+                            // on the stack. If the user already left it, only the listener runs.
                             if ( m_card_add_listener != null )
                                 m_card_add_listener.onCardAdded();
-                            activity.getSupportFragmentManager().popBackStack();
+                            if ( isAdded() )
+                                activity.getSupportFragmentManager().popBackStack();
                         }
                         else
                         {
+                            if ( !isAdded() )
+                                return;
                             // Data from the server response is shown as the alert text as is.
                             activity.showAlert(getResources().getText(R.string.card_add_title).toString(), Data, new MaterialDialog.ButtonCallback() {
                                 @Override
@@ -301,6 +304,8 @@ public class CardAddFragment extends BaseFragment {
         int timeoutConnection = 6000;
         // 6000 ms = 6 s. This value bounds only establishing the connection.
         HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+        // Each wait for the answer is bounded as the app's other requests are (30 s).
+        HttpConnectionParams.setSoTimeout(httpParams, 30000);
 
         DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
         HttpPost request = new HttpPost(URL_3PAY);
@@ -338,6 +343,9 @@ public class CardAddFragment extends BaseFragment {
                         {
                             sendLog();
                             activity.stopProgress();
+                            // The user may have left this screen while the request ran.
+                            if ( !isAdded() )
+                                return;
                             String error_txt;
                             // Two CCDS codes get their own messages, any other CCDS code a shared
                             // one, and every non-CCDS code falls to the last message.
@@ -371,6 +379,8 @@ public class CardAddFragment extends BaseFragment {
                         sendLog();
                         final BaseActivity activity = DalsarioWorld.getInstance().getActivity();
                         activity.stopProgress();
+                        if ( !isAdded() )
+                            return;
                         String error_txt;
                         error_txt = getResources().getText(R.string.card_add_3pay_ccds).toString();
                         activity.showAlert(getResources().getText(R.string.card_add_title).toString(), error_txt, new MaterialDialog.ButtonCallback() {
@@ -397,6 +407,8 @@ public class CardAddFragment extends BaseFragment {
                     activity.stopProgress();
                 }
             });
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

@@ -114,6 +114,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // Until the history has arrived there is nothing to sort, and the date tab stays selected.
+        if (data == null) return;
         // The tapped tab gets the dark background and white text, the other tab the reverse. The
         // same list is then re-sorted and shown again.
         switch (v.getId()){

@@ -9,7 +9,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsario.zorluworld.AppTest;
 import com.dalsario.zorluworld.R;
+import com.dalsario.zorluworld.adapters.ZwCardsAdapter;
 import com.dalsario.zorluworld.dataaccess.BaseRequest;
+import com.dalsario.zorluworld.dataaccess.Payment.GetPaymentCardListRequest;
 import com.dalsario.zorluworld.dataaccess.Promotion.SetPaymentTypeRequest;
 import com.dalsario.zorluworld.dataaccess.Promotion.SetRedemptionSelectedRequest;
 import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
@@ -17,6 +19,7 @@ import com.dalsario.zorluworld.models.CardItemModel;
 import com.dalsario.zorluworld.models.HistoryItemModel;
 import com.dalsario.zorluworld.models.RedemptionModel;
 import com.dalsario.zorluworld.models.StoreModel;
+import com.dalsario.zorluworld.models.ZwCardItemModel;
 import com.dalsario.zorluworld.utils.SettingsUtil;
 import com.doomonafireball.betterpickers.expirationpicker.ExpirationPicker;
 import com.doomonafireball.betterpickers.expirationpicker.ExpirationPickerDialogFragment;
@@ -24,11 +27,14 @@ import com.doomonafireball.betterpickers.expirationpicker.ExpirationPickerDialog
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import stub.server.ApiServer;
@@ -150,6 +156,41 @@ public class PaymentTest extends AppTest {
         await(() -> alert().equals(main.getString(R.string.card_add_3pay_ccds00003)));
     }
 
+    @Test
+    public void leavingTheCardFormBeforeTheAnswersKeepsTheUserOnTheList() throws Exception {
+        openCards();
+        final int logs = ApiServer.logs().size();
+        fillCard("Shopping", "4111111111111112", true);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> ApiServer.logs().size() == logs + 1);
+
+        fillCard("Shopping", "4111111111111111", true);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        final AtomicInteger saved = new AtomicInteger();
+        await(() -> {
+            new GetPaymentCardListRequest((Success, Code, Data) -> saved.set(CardItemModel.fromJson(Data).size()));
+            return saved.get() == 1;
+        });
+        final long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(shown() instanceof CardsFragment);
+    }
+
+    @Test
+    public void aRecycledLoyaltyCardRowShowsOnlyItsOwnNumber() {
+        ArrayList<ZwCardItemModel> cards = new ArrayList<>();
+        for (String number : new String[] {"9090000000000001", ""}) {
+            ZwCardItemModel card = new ZwCardItemModel();
+            card.setCardNumber(number);
+            card.setShowTitle(true);
+            cards.add(card);
+        }
+        ZwCardsAdapter adapter = new ZwCardsAdapter(RuntimeEnvironment.getApplication(), cards);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.noTxt)).getText().toString());
+    }
+
     /** Sends an app request and waits for its success. */
     private void call(Consumer<BaseRequest.onResponseWithMessageListener> request) throws Exception {
         final AtomicBoolean done = new AtomicBoolean();
@@ -192,6 +233,17 @@ public class PaymentTest extends AppTest {
         View detail = shown().getView();
         assertEquals(first, ((TextView) detail.findViewById(R.id.titleTxt)).getText().toString());
         assertEquals("Ada Yilmaz", ((TextView) detail.findViewById(R.id.holderTxt)).getText().toString());
+    }
+
+    @Test
+    public void historySortTabsWaitForTheList() throws Exception {
+        main = signedIn();
+        main.onNavigationDrawerItemSelected(8);
+        main.getSupportFragmentManager().executePendingTransactions();
+        final View screen = shown().getView();
+        screen.findViewById(R.id.sortByNameLayout).performClick();
+        await(() -> ((ListView) screen.findViewById(R.id.historyList)).getAdapter() != null);
+        assertEquals(main.getResources().getColor(R.color.white), ((TextView) screen.findViewById(R.id.sortByDateText)).getCurrentTextColor());
     }
 
     private DealPayFragment payScreen() throws Exception {

@@ -21,6 +21,7 @@ public class PoiScanner {
 
     private PoiScanner(Builder builder) {
         this.context = builder.context;
+        this.uniqId = builder.uniqId;
     }
 
     public String getUniqId() {

@@ -385,8 +385,8 @@ public class PoiService extends Service {
                     }
                     try {
                         BeaconRequestObject requestObject = (BeaconRequestObject) beaconRequestObject.clone();
+                        requestObject = Utils.fillBeaconRequestObject(requestObject, PoiService.this);
                         requestObject.setUniqueId("" + AppData.getInstance(PoiService.this).getUniqId());
-                        requestObject = Utils.fillBeaconRequestObject(beaconRequestObject, PoiService.this);
                         sendPoisService(requestObject);
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
@@ -471,15 +471,13 @@ public class PoiService extends Service {
     }
 
     /**
-     * Only the timer is cancelled here. Scans are stopped by stopListen.
+     * Cancels the timer and stops the scans through stopListen, so the static scan callbacks do
+     * not keep firing after the service is gone.
      */
     @Override
     public void onDestroy() {
         LogUtil.logDebug(TAG, "onDestroy  called :", 20);
-        if (downTimer != null) {
-            downTimer.cancel();
-            downTimer = null;
-        }
+        stopListen();
         super.onDestroy();
     }
 }

@@ -223,7 +223,7 @@ public class Utils {
      * whatever the device locale.
      */
     public static String getTimeStampWithFormat() {
-        float unixSeconds = System.currentTimeMillis() / 1000f;
+        double unixSeconds = System.currentTimeMillis() / 1000d;
         return String.format(Locale.US, "%.3f", unixSeconds);
     }
 

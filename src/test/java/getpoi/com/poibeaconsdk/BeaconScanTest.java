@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,5 +158,32 @@ public class BeaconScanTest extends AppTest {
         assertTrue(PoiUtils.compareBeacon(poi, filters));
         poi.setServiceUUID("2f234454-cf6d-4a0f-adf2-f4911ba9ffa7");
         assertFalse(PoiUtils.compareBeacon(poi, filters));
+    }
+
+    @Test
+    public void readingsCompareWithoutADeviceAndCarryTheTimeToTheMillisecond() {
+        Poi poi = BeaconUtils.getPoiFromBytes(ibeacon(UUID, 1, 7));
+        Poi same = BeaconUtils.getPoiFromBytes(ibeacon(UUID, 1, 7));
+        assertTrue(new ArrayList<>(Arrays.asList(poi)).contains(same));
+        assertFalse(poi.equals("7 : 1 : " + poi.getServiceUUID()));
+        same.setDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        assertFalse(poi.equals(same) || same.equals(poi));
+
+        long before = System.currentTimeMillis();
+        double stamp = Double.parseDouble(Utils.getTimeStampWithFormat());
+        assertTrue(stamp >= (before - 1) / 1000.0 && stamp <= (System.currentTimeMillis() + 1) / 1000.0);
+    }
+
+    @Test
+    public void scannerStartsTheServiceWhoseScansEndWithIt() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        PoiScanner poiScanner = new PoiScanner.Builder(context, "YOUR_POI_APP_SECRET", "42", "YOUR_POI_APP_ID").build();
+        assertEquals("42", poiScanner.getUniqId());
+        poiScanner.startScan();
+        ServiceController<PoiService> service = Robolectric.buildService(PoiService.class, shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        await(() -> !scanner.getScanCallbacks().isEmpty());
+        service.destroy();
+        assertTrue(scanner.getScanCallbacks().isEmpty());
     }
 }

@@ -88,8 +88,9 @@ public class Poi implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Poi)) return false;
         Poi object = (Poi) obj;
-        return (object.getDevice().equals(device) && (object.getMajorId() == getMajorId() && object.getMinorId() == getMinorId()));
+        return ((device == null ? object.getDevice() == null : device.equals(object.getDevice())) && (object.getMajorId() == getMajorId() && object.getMinorId() == getMinorId()));
     }
 
     /**

@@ -471,12 +471,16 @@ public class PoiService extends Service {
     }
 
     /**
-     * Cancels the timer and stops the scans through stopListen, so the static scan callbacks do
-     * not keep firing after the service is gone.
+     * Cancels the timer and stops the scans (stopListen), so the static scan callbacks do not keep
+     * firing after the service is gone.
      */
     @Override
     public void onDestroy() {
         LogUtil.logDebug(TAG, "onDestroy  called :", 20);
+        if (downTimer != null) {
+            downTimer.cancel();
+            downTimer = null;
+        }
         stopListen();
         super.onDestroy();
     }

@@ -242,6 +242,7 @@ public class BaseActivity extends ActionBarActivity implements ExpirationPickerD
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopProgress();
 		dialog = null;
 	}
 

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class MessagesActivity extends ActionBarActivity {
 
-	private ArrayList<RichPushInboxObject> richPushes = new ArrayList<>();
+	private ArrayList<RichPushInboxObject> richPushes;
     private RelativeLayout mainLayout, listLayout, webLayout;
 	private LinearLayout linearLayout;
 	private WebView webview;
@@ -120,7 +120,14 @@ public class MessagesActivity extends ActionBarActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		webview.onResume();
 		NetmeraEvent.onStart(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
 	}
 	
 	private void invokeWebView() {
@@ -159,6 +166,7 @@ public class MessagesActivity extends ActionBarActivity {
 				if (isOnline()) {
 					displayRichPushObject(selectedPush);
 
+					selectedPush.setSelected(true);
 					view.setBackgroundColor(Color.LTGRAY);
 				}
 			}
@@ -257,6 +265,8 @@ public class MessagesActivity extends ActionBarActivity {
 			listLayout.setVisibility(View.VISIBLE);
 			webLayout.setVisibility(View.GONE);
 			if (comesFromNotification) {
+				// The notification's push is closed, so a later resume does not open it again.
+				getIntent().removeExtra("where");
 				if (richPushes == null) {	
 					progressDialog.show();
 					backPressed = true;
@@ -390,6 +400,7 @@ public class MessagesActivity extends ActionBarActivity {
 			}
 
 			RichPushInboxObject push = pushList.get(position);
+			convertView.setBackgroundColor(push.isSelected() ? Color.LTGRAY : Color.TRANSPARENT);
 			holder.title.setText(push.getMessage());
 			holder.date.setText(DateFormat.getDateTimeInstance().format(
 							push.getCreateDate()));

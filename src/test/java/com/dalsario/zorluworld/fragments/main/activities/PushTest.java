@@ -1,5 +1,6 @@
 package com.dalsario.zorluworld.fragments.main.activities;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +32,7 @@ import java.util.List;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +91,31 @@ public class PushTest extends AppTest {
         MessagesActivity again = openMessages(main);
         assertEquals(R.drawable.mail_readed, icon(again, 0));
         assertEquals(R.drawable.mail_nonreaded, icon(again, 1));
+    }
+
+    @Test
+    public void anInboxOpenedFromANotificationListsThePushesAfterBackOnceTheyLoad() throws Exception {
+        signedIn();
+        NetmeraPushServer.sendRichPush(device(), "Sale", "Big sale", HTML);
+        ActivityController<MessagesActivity> c;
+        synchronized (NetmeraPushServer.class) { // the inbox loads only once this lock is let go
+            c = Robolectric.buildActivity(MessagesActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)
+                    .putExtra("where", "fromNotification")).setup();
+            assertEquals(HTML, shadowOf((WebView) c.get().findViewById(R.id.netmeraWebView)).getLastLoadDataWithBaseURL().data);
+            c.get().onBackPressed();
+        }
+        final MessagesActivity m = c.get();
+        await(() -> inbox(m).getCount() == 1 && m.findViewById(R.id.netmeraListLayout).getVisibility() == View.VISIBLE);
+
+        synchronized (NetmeraPushServer.class) { // leave the app and come back, then leave the inbox while it reloads
+            c.pause().stop().start().resume();
+            assertEquals(View.GONE, m.findViewById(R.id.netmeraWebLayout).getVisibility());
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            c.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+        }
+        final ListAdapter before = inbox(m).getAdapter();
+        await(() -> inbox(m).getAdapter() != before);
     }
 
     @Test

@@ -39,6 +39,7 @@ import butterknife.ButterKnife;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.mapbox.mapboxsdk.Mapbox;
+import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.annotations.PolygonOptions;
 import com.mapbox.mapboxsdk.annotations.Polyline;
@@ -79,13 +80,13 @@ public class PoiActivity extends Activity {
     MarkerHelper markerHelper;
     List<NavigationPoi> objectList = new ArrayList<>();
     LocationManager locationManager;
-    @BindView(R.style.Base_Theme_AppCompat_Dialog_FixedSize)
+    @BindView(R.id.header_tv)
     TextView headerTextView;
-    @BindView(R.style.Base_Widget_AppCompat_ListView)
+    @BindView(R.id.disable_icon)
     ImageView disabledView;
-    @BindView(R.style.Base_Theme_AppCompat_Light_DarkActionBar)
+    @BindView(R.id.header_img)
     ImageView headerImageView;
-    @BindView(R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize)
+    @BindView(R.id.poi_name)
     TextView poiName;
     private MapView mapView;
     private PoiScanManager poiScanManager;
@@ -101,25 +102,25 @@ public class PoiActivity extends Activity {
     MapboxMap mapboxMap = null;
     static boolean isOnWay;
     HashMap<Integer, List<LatLng>> latlngHashMap = new HashMap<>();
-    @BindView(R.id.empty_layout)
+    @BindView(R.id.emty_view)
     View empty_view;
     boolean addFlag = true;
     FloatingActionMenu materialDesignFAM;
     LinearLayout upLayout;
     private List<NavigationPoi> pointNavigationPois = new ArrayList<>();
     ExpandableListView expListView;
-    @BindView(R.id.rotate)
+    @BindView(R.id.map_rotate)
     SwitchCompat mapRotate;
-    @BindView(R.id.red_alert_text)
+    @BindView(R.id.red_alert)
     TextView redAlertView;
-    @BindView(R.id.red_alert_gps)
+    @BindView(R.id.gps_red_alert)
     TextView gpsRedAlert;
-    @BindView(R.id.red_alert_text_poi)
+    @BindView(R.id.poi_red_alert)
     TextView poiRedAlert;
     ExpandableListAdapter listAdapter;
     EditText inputSearch;
     private int lastExpandedPosition = -1;
-    @BindView(R.id.waypoint_cancel)
+    @BindView(R.id.cancel_button)
     Button cancelButton;
     NavigationPoi mallNavigationPoi;
     private static int currentFloor;
@@ -129,6 +130,7 @@ public class PoiActivity extends Activity {
     NavigationPoi targetPoi;
     Button routeButton;
     List<String> currentPathList = new ArrayList<>();
+    List<Marker> pathMarkers = new ArrayList<>();
     CountDownTimer timer;
     private static boolean isAvailableForDisabledPerson = true;
     private LatLng latLng1;
@@ -247,7 +249,7 @@ public class PoiActivity extends Activity {
                             CameraPosition position = new CameraPosition.Builder()
                                     .target(latLng1) // Sets the new camera position
                                     .bearing(mapBearing) // Rotate the bearing
-                                    .zoom(mallNavigationPoi.getMap().getFloors().get(currentFloor).getProperties().getZoomLevel())
+                                    .zoom(mallNavigationPoi.getMap().getFloors().get(floorIndex(currentFloor)).getProperties().getZoomLevel())
                                     .build(); // Creates a CameraPosition from the builder
 
                             mapboxMap.animateCamera(CameraUpdateFactory
@@ -427,8 +429,8 @@ public class PoiActivity extends Activity {
                 markerHelper = new MarkerHelper(PoiActivity.this, mapboxMap);
 
 
-                // Floors are sorted by level because the level values are then used directly as
-                // list indexes. This holds only when the sorted levels run 0, 1, 2 and so on.
+                // Floors are sorted by level. currentFloor and defaultFloor hold levels, which
+                // floorIndex looks up in this list.
                 Collections.sort(mallNavigationPoi.getMap().getFloors(), new Comparator<Floor>() {
                     @Override
                     public int compare(Floor o1, Floor o2) {
@@ -439,11 +441,13 @@ public class PoiActivity extends Activity {
                 try {
                     // The zoom limits arrive as strings. A parse failure is caught, and the map
                     // then keeps its own limits.
-                    mapboxMap.setMaxZoomPreference(Double.parseDouble(mallNavigationPoi.getMap().getFloors().get(defaultFloor).getProperties().getMaxZoomLevel()));
-                    mapboxMap.setMinZoomPreference(Double.parseDouble(mallNavigationPoi.getMap().getFloors().get(defaultFloor).getProperties().getMinZoomLevel()));
+                    mapboxMap.setMaxZoomPreference(Double.parseDouble(mallNavigationPoi.getMap().getFloors().get(floorIndex(defaultFloor)).getProperties().getMaxZoomLevel()));
+                    mapboxMap.setMinZoomPreference(Double.parseDouble(mallNavigationPoi.getMap().getFloors().get(floorIndex(defaultFloor)).getProperties().getMinZoomLevel()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Emptied first, since a floor button loads the map again.
+                pointNavigationPois.clear();
                 for (NavigationPoi object : tempList) {
                     if (object.getType().equals("point")) {
                         pointNavigationPois.add(object);
@@ -459,8 +463,8 @@ public class PoiActivity extends Activity {
 
                 CameraPosition position = new CameraPosition.Builder()
                         .bearing(0.0) // Rotate the bearing
-                        .target(mallNavigationPoi.getMap().getFloors().get(defaultFloor).getProperties().getLatLong())
-                        .zoom(mallNavigationPoi.getMap().getFloors().get(defaultFloor).getProperties().getZoomLevel())
+                        .target(mallNavigationPoi.getMap().getFloors().get(floorIndex(defaultFloor)).getProperties().getLatLong())
+                        .zoom(mallNavigationPoi.getMap().getFloors().get(floorIndex(defaultFloor)).getProperties().getZoomLevel())
                         .build(); // Creates a CameraPosition from the builder
 
                 mapboxMap.animateCamera(CameraUpdateFactory
@@ -566,10 +570,10 @@ public class PoiActivity extends Activity {
                                 LatLng latLngB = NavigationPoi.getPoiObjectHashMap().get(currentPathList.get(b)).getLocation().getGeometry().getLatLong();
 
 
-                                double latiA = latLngA.getLatitude();
-                                double lonA = latLngA.getLongitude();
-                                double latiB = latLngB.getLatitude();
-                                double lonB = latLngB.getLongitude();
+                                double latiA = Math.toRadians(latLngA.getLatitude());
+                                double lonA = Math.toRadians(latLngA.getLongitude());
+                                double latiB = Math.toRadians(latLngB.getLatitude());
+                                double lonB = Math.toRadians(latLngB.getLongitude());
                                 double longDiff = lonB - lonA;
                                 double y = Math.sin(longDiff) * Math.cos(latiB);
                                 double x = Math.cos(latiA) * Math.sin(latiB) - Math.sin(latiA)
@@ -615,6 +619,15 @@ public class PoiActivity extends Activity {
 
     }
 
+
+    private int floorIndex(int level) {
+        List<Floor> floors = mallNavigationPoi.getMap().getFloors();
+        for (int i = 0; i < floors.size(); i++) {
+            if (floors.get(i).getLevel() == level)
+                return i;
+        }
+        return 0;
+    }
 
     private void writeCurrentLocation() {
         // While a route is shown, its text stays in place and is not overwritten by the position
@@ -708,9 +721,13 @@ public class PoiActivity extends Activity {
         latlngHashMap.clear();
         routeButton.setVisibility(View.VISIBLE);
         isOnWay = true;
-        // All existing lines are removed before the new route is drawn.
+        // All existing lines, and the markers of the route drawn before, are removed before the
+        // new route is drawn.
         for (Polyline polyline : mapboxMap.getPolylines()) {
             mapboxMap.removePolyline(polyline);
+        }
+        for (Marker marker : pathMarkers) {
+            mapboxMap.removeMarker(marker);
         }
         List<String> pathList = graph.getShortestPath(currentPoi.getId(), targetPoi.getId());
         pathList.add(currentPoi.getId());
@@ -719,9 +736,9 @@ public class PoiActivity extends Activity {
         // onPoiLocation reads entries 2 and 3 of currentPathList in this order.
         Collections.reverse(pathList);
         currentPathList = pathList;
-        // The floor title is looked up by using the target's level as a list index.
+        // The floor title is looked up by the target's level.
         int l = targetPoi.getLocation().getProperty().getFloorLevel();
-        poiName.setText("Rota :" + currentPoi.getTitle() + "--> " + targetPoi.getTitle() + "  " + mallNavigationPoi.getMap().getFloors().get(l).getTitle());
+        poiName.setText("Rota :" + currentPoi.getTitle() + "--> " + targetPoi.getTitle() + "  " + mallNavigationPoi.getMap().getFloors().get(floorIndex(l)).getTitle());
         List<MarkerOptions> markers = new ArrayList<>();
         for (String s : pathList) {
             NavigationPoi object = NavigationPoi.getPoiObjectHashMap().get(s);
@@ -743,7 +760,7 @@ public class PoiActivity extends Activity {
         }
 
         if (mapboxMap != null) {
-            mapboxMap.addMarkers(markers);
+            pathMarkers = mapboxMap.addMarkers(markers);
             for (int i : latlngHashMap.keySet()) {
                 // The field keeps only the polyline added last. drawPath and onCleanRoute remove
                 // every polyline, while onPoiLocation removes only this one.
@@ -832,10 +849,11 @@ public class PoiActivity extends Activity {
 
         empty_view.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
-        // addFlag must be false before the text is cleared, so that the watcher sees empty text
-        // and leaves the list empty instead of refilling it.
+        // addFlag must be false while the text is cleared, so that the watcher sees empty text
+        // and leaves the list empty instead of refilling it; erasing the text later lists all again.
         addFlag = false;
         inputSearch.setText("");
+        addFlag = true;
         View x = PoiActivity.this.getCurrentFocus();
         if (x != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -278,8 +278,11 @@ public class PoiMap {
     private void goUserLocation(MapboxMap mapboxMap) {
 
 
+        // Does nothing until initMap has run and created markerHelper.
+        if (markerHelper == null)
+            return;
+
         // Recreates the user marker when its view is gone, for example after mapboxMap.clear().
-        // Requires markerHelper to exist, so initMap must have run.
         if (markerHelper.getMarkerView() == null) {
             markerHelper = new MarkerHelper(mActivity, mapboxMap);
             markerHelper.addMarker(latLng1);
@@ -506,8 +509,8 @@ public class PoiMap {
                     NavigationPoi poi = (NavigationPoi) NavigationPoi.getPoiObjectHashMap().get(pa);
                     Icon icon = IconFactory.getInstance(mActivity).fromResource(R.drawable.new_down);
                     // The default icon is new_down. It becomes new_up only when the new floor's
-                    // level is lower than the previous node's level.
-                    if (floor < poi.getLocation().getProperty().getFloorLevel()) {
+                    // level is higher than the previous node's level.
+                    if (floor > poi.getLocation().getProperty().getFloorLevel()) {
                         icon = IconFactory.getInstance(mActivity).fromResource(R.drawable.new_up);
                     }
                     MarkerViewOptions markerViewOptions = new MarkerViewOptions().position(poi.getLocation().getGeometry().getLatLong());
@@ -562,6 +565,7 @@ public class PoiMap {
         hideView();
         addFlag = false;
         rootBind.nodeLayout.inputEd.setText("");
+        addFlag = true;
 
         View view = mActivity.getCurrentFocus();
         if (view != null) {
@@ -586,7 +590,8 @@ public class PoiMap {
     }
 
     public void onPause() {
-        compassListener.onPause();
+        if (compassListener != null)
+            compassListener.onPause();
     }
 
     public void onDestroy() {
@@ -975,8 +980,8 @@ public class PoiMap {
     }
 
     private void createRoute(int groupPosition) {
-        // Cleared so text changes during route setup do not refill the list. onCancel leaves it
-        // false again at the end.
+        // Cleared so text changes during route setup do not refill the list. onCancel sets it
+        // back at the end, and so does the branch without a location.
         addFlag = false;
 
         try {
@@ -990,6 +995,7 @@ public class PoiMap {
                 onCancel();
 
             } else {
+                addFlag = true;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {

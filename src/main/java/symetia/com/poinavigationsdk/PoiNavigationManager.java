@@ -105,7 +105,7 @@ public class PoiNavigationManager {
             public void onResponse(Call<PoiResponse> call, Response<PoiResponse> response) {
                 if (response.isSuccessful()) {
 
-                    // An empty list is still saved, but neither onSuccess nor onFail is called.
+                    // An empty list is still saved, and reported through onFail.
                     if (!response.body().getData().isEmpty()) {
                         response.body().save();
                         PoiMap poiMap = new PoiMap(mActivity, mBundle);
@@ -113,6 +113,7 @@ public class PoiNavigationManager {
                     } else {
                         response.body().save();
                         LogUtil.logDebug(TAG, "onResponse  called : liste boş", 2);
+                        poiServiceCallBack.onFail(new Exception("poi list is empty"));
                     }
                 } else {
                     // The failure carries only the HTTP status code as its message, for example

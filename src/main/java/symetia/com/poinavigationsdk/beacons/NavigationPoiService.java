@@ -69,6 +69,7 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
     private static PoiScanner poiScanner = new PoiScanner();
     private static boolean standardMode = false;
     BeaconManager beaconManager;
+    RangeNotifier rangeNotifier;
     final ArrayList<PoiResult> resultList = new ArrayList<>();
     Navigation currentNavigation;
     private ArrayList<BeaconFilter> beaconFilters = new ArrayList<>();
@@ -80,7 +81,7 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
 
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new RangeNotifier() {
+        beaconManager.addRangeNotifier(rangeNotifier = new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
 
@@ -457,7 +458,9 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
             downTimer.cancel();
             downTimer = null;
         }
-        // Releases the AltBeacon binding made in init.
+        // Releases the AltBeacon binding made in init and the notifier added on connect, since the
+        // manager is shared by the whole application.
+        beaconManager.removeRangeNotifier(rangeNotifier);
         beaconManager.unbind(this);
         super.onDestroy();
     }

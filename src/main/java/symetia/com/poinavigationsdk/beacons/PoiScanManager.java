@@ -22,6 +22,7 @@ public class PoiScanManager {
 
     private PoiScanManager(Builder builder) {
         this.context = builder.context;
+        this.uniqId = builder.uniqId;
     }
 
     public String getUniqId() {

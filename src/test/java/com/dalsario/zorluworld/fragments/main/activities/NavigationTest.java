@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,10 +43,14 @@ import java.time.Duration;
 import java.util.Collections;
 
 import symetia.com.poinavigationsdk.PoiActivity;
+import symetia.com.poinavigationsdk.PoiMap;
 import symetia.com.poinavigationsdk.beacons.NavigationPoiService;
+import symetia.com.poinavigationsdk.databinding.MapLayoutBinding;
+import symetia.com.poinavigationsdk.model.PoiResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,16 +117,38 @@ public class NavigationTest extends AppTest {
         NavigationPoiService service = Robolectric.buildService(NavigationPoiService.class, intent).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         service.onBeaconServiceConnect();
+        range(minor);
+    }
+
+    /** The running beacon service ranges the beacon with this minor again. */
+    private static void range(String minor) {
         Beacon beacon = new Beacon.Builder().setId1("f7826da6-4fa2-4e98-8024-bc5b71e0893e").setId2("100").setId3(minor).setRssi(-60).build();
         for (RangeNotifier n : BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication()).getRangingNotifiers())
             n.didRangeBeaconsInRegion(Collections.singletonList(beacon), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
     }
 
+    /** Points the stand-ins at a copy of their data with the given (from, to) replacements in one file; returns the old setting. */
+    private static String dataWith(String file, String... replace) throws Exception {
+        File data = Files.createTempDirectory("nav").toFile();
+        for (File f : new File(System.getProperty("stub.data")).listFiles()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        File changed = new File(data, file);
+        String text = new String(Files.readAllBytes(changed.toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replace.length; i += 2) text = text.replace(replace[i], replace[i + 1]);
+        Files.write(changed.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return System.setProperty("stub.data", data.getPath());
+    }
+
     private static boolean has(MapboxMap map, double lat, double lng) {
         for (Polyline line : map.getPolylines())
             for (LatLng p : line.getPoints()) if (p.getLatitude() == lat && p.getLongitude() == lng) return true;
         return false;
+    }
+
+    private static int icons(MapboxMap map, String icon) {
+        int n = 0;
+        for (Marker m : map.getMarkers()) if (m.getIcon() != null && icon.equals(m.getIcon().getId())) n++;
+        return n;
     }
 
     @Test
@@ -133,11 +161,7 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void refusedSecretShowsTheFailure() throws Exception {
-        File data = Files.createTempDirectory("nav").toFile();
-        for (File f : new File(System.getProperty("stub.data")).listFiles()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        File config = new File(data, "navigation-config.json");
-        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).replace("YOUR_NAV_SECRET", "other").getBytes(StandardCharsets.UTF_8));
-        String was = System.setProperty("stub.data", data.getPath());
+        String was = dataWith("navigation-config.json", "YOUR_NAV_SECRET", "other");
         try {
             open();
         } finally {
@@ -162,6 +186,10 @@ public class NavigationTest extends AppTest {
         assertEquals(12, list.getExpandableListAdapter().getGroupCount());
         search("kafe", 0, 0);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        screen.onBackPressed();
+        search("ka", 0, 0);
+        ((EditText) find(R.id.input_ed)).setText("");
+        assertEquals(12, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -190,6 +218,8 @@ public class NavigationTest extends AppTest {
         assertEquals(3, map.getPolylines().size());
         assertEquals("Giriş > Sinema Yıldız ( 2. Kat / 2 )", ((TextView) find(R.id.currentLocation)).getText().toString());
         assertFalse(has(map, 41.0672, 29.0178));
+        assertEquals(2, icons(map, "new_up"));
+        assertEquals(0, icons(map, "new_down"));
         find(R.id.disable_icon).performClick();
         search("sinema", 1, R.id.buraya_git_btn);
         assertTrue(has(map, 41.0672, 29.0178));
@@ -221,5 +251,75 @@ public class NavigationTest extends AppTest {
         search("sinema", 1, R.id.buraya_git_btn);
         assertEquals("Rota :Giriş--> Sinema Yıldız  2. Kat", ((TextView) find(R.id.poi_name)).getText().toString());
         assertEquals(View.VISIBLE, find(R.id.route).getVisibility());
+    }
+
+    @Test
+    public void poiActivityReloadsFloorsAndRedrawsTheRoute() throws Exception {
+        open();
+        screen = app.start(PoiActivity.newIntent(screen, "x"));
+        ShadowLooper.idleMainLooper();
+        ExpandableListView list = find(R.id.lvExp);
+        search("", 0, 0);
+        int all = list.getExpandableListAdapter().getGroupCount();
+        click(find(R.id.material_design_android_floating_action_menu), "1. Kat");
+        ShadowLooper.idleMainLooper();
+        search("", 0, 0);
+        assertEquals(all, list.getExpandableListAdapter().getGroupCount());
+        hear("5");
+        await(() -> ((TextView) find(R.id.poi_name)).getText().toString().contains("Asansör"));
+        search("nil", 1, R.id.buraya_git_btn);
+        MapboxMap map = map();
+        int markers = map.getMarkers().size();
+        range("5");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(markers, map.getMarkers().size());
+        // Asansör, Asansör (1), Koridor, Nil Moda: the leg Koridor > Nil Moda runs due west.
+        assertEquals(90, Double.parseDouble(ShadowToast.getTextOfLatestToast()), 0.01);
+    }
+
+    @Test
+    public void poiActivityTakesABasementFloor() throws Exception {
+        String was = dataWith("navigation-venue.json", "\"level\": 0,", "\"level\": -1,", "\"floorLevel\": 0", "\"floorLevel\": -1", "\"defaultFloor\": 0", "\"defaultFloor\": -1");
+        try {
+            open();
+        } finally {
+            System.setProperty("stub.data", was);
+        }
+        screen = app.start(PoiActivity.newIntent(screen, "x"));
+        ShadowLooper.idleMainLooper();
+        hear("1");
+        await(() -> ((TextView) find(R.id.poi_name)).getText().toString().contains("Giriş"));
+        search("kafe", 1, R.id.buraya_git_btn);
+        assertEquals("Rota :Giriş--> Kafe Lale  Zemin Kat", ((TextView) find(R.id.poi_name)).getText().toString());
+    }
+
+    @Test
+    public void positionBeforeTheMapIsReady() throws Exception {
+        open();
+        hear("1");
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        PoiMap map = new PoiMap(screen, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Giriş", ((MapLayoutBinding) map.getBinding()).currentLocation.getText().toString());
+    }
+
+    @Test
+    public void mapWithoutPlacesTakesPause() throws Exception {
+        new PoiResponse().save();
+        PoiMap map = new PoiMap(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        map.onPause();
+        map.onResume();
+        assertNull(map.getBinding());
+    }
+
+    @Test
+    public void restartedBeaconServiceLeavesNoNotifier() {
+        BeaconManager manager = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        int before = manager.getRangingNotifiers().size();
+        ServiceController<NavigationPoiService> first = Robolectric.buildService(NavigationPoiService.class).create();
+        first.get().onBeaconServiceConnect();
+        first.destroy();
+        Robolectric.buildService(NavigationPoiService.class).create().get().onBeaconServiceConnect();
+        assertEquals(before + 1, manager.getRangingNotifiers().size());
     }
 }

@@ -101,6 +101,8 @@ public class QrFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean success, int code, String data, String message) {
                 activity.stopProgress();
+                // The screen was left before the answer: nothing more to show or open.
+                if (!isAdded()) return;
 
                 if (success) {
                     QrFirstModel qrFirstModel = QrFirstModel.fromJson(data);
@@ -223,6 +225,13 @@ public class QrFragment extends BaseFragment {
                     new String[]{Manifest.permission.CAMERA},
                     3);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts the scanner again.
+        scanner.stopScanner();
     }
 
     /**

@@ -45,9 +45,9 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
     private Button toggleFlashButton;
 
     /**
-     * Set once the permission request has been made. After that, onResume neither asks again nor
-     * starts the camera itself, even when the permission is held. Starting then depends on
-     * accessGranted being called.
+     * Set once the permission request has been made. After that, onResume doesn't ask again, and
+     * the resume that follows the prompt doesn't start the camera (the answer's accessGranted has
+     * started it); that resume clears the flag, so later resumes start the camera onPause stopped.
      */
     public boolean didAskPermission = false;
 
@@ -99,6 +99,9 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
 
         contentFrame.addView(mScannerView);
 
+        if (savedInstanceState != null)
+            mFlash = savedInstanceState.getBoolean(FLASH_STATE, false);
+
         toggleFlashButton = (Button) view.findViewById(R.id.toggleFlashButton);
         toggleFlashButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,6 +122,8 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
             @Override
             public void onResponseWithMessage(Boolean success, int code, String data, String message) {
                 activity.stopProgress();
+                // The screen was left before the answer: nothing more to show or open.
+                if (!isAdded()) return;
 
                 if (success) {
                     QrFirstModel qrFirstModel = QrFirstModel.fromJson(data);
@@ -230,6 +235,7 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
             // didAskPermission stays false.
             if ( ! didAskPermission )
                 accessGranted();
+            didAskPermission = false;
         }
         else
         {

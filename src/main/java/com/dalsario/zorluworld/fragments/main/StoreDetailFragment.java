@@ -57,7 +57,8 @@ public class StoreDetailFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
-                if(Success){
+                // view is null once the screen was left before the answer.
+                if(Success && view!=null){
                     setStore(StoreModel.fromJSON(Data));
                 }
             }

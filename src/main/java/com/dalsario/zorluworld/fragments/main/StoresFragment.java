@@ -114,7 +114,8 @@ public class StoresFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
-                if(Success){
+                // list is null once the view is gone (the screen was left before the answer).
+                if(Success && list!=null){
                     data = StoreItemModel.fromJson(Data);
                     list.setAdapter(new StoreItemAdapter(DalsarioWorld.getInstance().getApplicationContext(),data));
                     showData = true;

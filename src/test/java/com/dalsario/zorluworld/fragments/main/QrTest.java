@@ -1,11 +1,14 @@
 package com.dalsario.zorluworld.fragments.main;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.R;
 import com.dalsario.zorluworld.fragments.main.activities.MessagesActivity;
 import com.google.gson.JsonArray;
@@ -16,15 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.Set;
+
+import eu.branebex.labs.android.camview.ScannerLiveView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +75,54 @@ public class QrTest extends ScreenTest {
         assertSame(qr, handler());
         scan("ZW-CAMPAIGN-P1");
         await(() -> shown() instanceof DealDetailFragment && DealsTest.DEALS.get(0).equals(text(R.id.titleTxt)));
+    }
+
+    /** The open camera of the shown scanner, or null. */
+    private Object camera() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(shown(), "mScannerView"), "mCameraWrapper");
+    }
+
+    /** The main screen's controller, to pause and resume it as the system does. */
+    private ActivityController<? extends Activity> screen() {
+        for (ActivityController<? extends Activity> c : ReflectionHelpers.<List<ActivityController<? extends Activity>>>getField(app, "controllers"))
+            if (c.get() == main) return c;
+        return null;
+    }
+
+    @Test
+    public void cameraOpensAgainWhenTheAppReturnsAfterTheGrant() throws Exception {
+        main = signedIn();
+        openScanner();
+        screen().pause(); // the permission prompt covers the app
+        shadowOf(main.getApplication()).grantPermissions(CAMERA);
+        main.onRequestPermissionsResult(3, CAMERA, GRANTED);
+        screen().resume();
+        await(() -> camera() != null);
+        screen().pause().stop(); // to the background
+        assertNull(camera());
+        screen().restart().resume();
+        await(() -> camera() != null);
+    }
+
+    /** Every request the app made has had its answer delivered. */
+    private boolean answered() {
+        return ReflectionHelpers.<Set<?>>getField(DalsarioWorld.getInstance().getRequestQueue(), "mCurrentRequests").isEmpty();
+    }
+
+    private void noDialogShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void aLookupAnsweredAfterTheScannerIsLeftShowsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        main = signedIn();
+        openScanner();
+        scan("ZW-NOT-A-CODE");
+        main.getSupportFragmentManager().popBackStackImmediate(); // left before the answer
+        await(this::answered);
+        assertTrue(shown() instanceof DealsFragment);
+        noDialogShown();
     }
 
     @Test
@@ -109,6 +168,26 @@ public class QrTest extends ScreenTest {
         view(R.id.button).performClick();
         assertEquals("You have already used this campaign.", answer());
         openScanner();
+    }
+
+    @Test
+    public void legacyScannerLetsTheCameraGoWhenLeft() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        main = signedIn();
+        main.addFragmentToActivity(R.id.container, QrFragment.newInstance(), true);
+        await(() -> shown() instanceof QrFragment);
+        ScannerLiveView scanner = view(R.id.scanner);
+        assertNotNull(ReflectionHelpers.getField(scanner, "camera"));
+        main.addFragmentToActivity(R.id.container, StoresFragment.newInstance(), true);
+        await(() -> shown() instanceof StoresFragment);
+        assertNull(ReflectionHelpers.getField(scanner, "camera"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertNotNull(ReflectionHelpers.getField(view(R.id.scanner), "camera"));
+
+        ReflectionHelpers.<ScannerLiveView.ScannerViewEventListener>getField(view(R.id.scanner), "listener").onCodeScanned("ZW-NOT-A-CODE");
+        main.getSupportFragmentManager().popBackStackImmediate(); // left before the answer
+        await(this::answered);
+        noDialogShown();
     }
 
     @Test

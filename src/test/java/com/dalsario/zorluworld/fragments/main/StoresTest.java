@@ -3,17 +3,22 @@ package com.dalsario.zorluworld.fragments.main;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.FragmentManager;
 
+import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,24 @@ public class StoresTest extends ScreenTest {
         assertArrayEquals(new String[] {"info@kahve.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         view(R.id.webTxt).performClick();
         assertEquals("https://kahve.example", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingBeforeTheStoresAnswerCrashesNothing() throws Exception {
+        main = signedIn();
+        main.onNavigationDrawerItemSelected(7);
+        await(() -> rows(R.id.storesList).size() == 5);
+        tapRow(R.id.storesList, 0);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.executePendingTransactions(); // the store is asked for
+        fragments.popBackStackImmediate();       // and left before its answer; the list is asked for again
+        fragments.popBackStackImmediate();       // and left before its answer
+        await(this::answered);
+        assertTrue(shown() instanceof DealsFragment);
+    }
+
+    /** Every request the app made has had its answer delivered. */
+    private boolean answered() {
+        return ReflectionHelpers.<Set<?>>getField(DalsarioWorld.getInstance().getRequestQueue(), "mCurrentRequests").isEmpty();
     }
 }

@@ -63,6 +63,7 @@ public abstract class BaseRequest extends JsonObjectRequest {
     @Override
     public Map<String,String> getHeaders() throws AuthFailureError {
         HashMap<String, String> hheaders = new HashMap<String, String>();
+        hheaders.putAll(headers);
         return hheaders;
     }
 

@@ -99,7 +99,7 @@ public class TermsFragment extends BaseFragment {
                 DalsarioWorld.getInstance().getActivity().stopProgress();
 
                 // Data is loaded whatever Success or Code say.
-                webView.loadData(Data,"text/html; charset=utf-8",null);
+                webView.loadDataWithBaseURL(null, Data, "text/html", "UTF-8", null);
             }
         });
 

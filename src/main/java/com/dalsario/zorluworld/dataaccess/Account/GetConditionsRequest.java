@@ -41,14 +41,15 @@ public class GetConditionsRequest extends BaseRequest {
                     _is_success = false;
                 }
 
-                // Every HTTP response reaches the listener, even one that fails to parse; network
-                // errors never do and only stop the progress display.
+                // Every HTTP response reaches the listener, even one that fails to parse; a network
+                // error stops the progress display and reaches it as a failure.
                 p_response_listener.onResponseWithMessage(_is_success, _code, _data, _message);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 DalsarioWorld.getInstance().getActivity().stopProgress();
+                p_response_listener.onResponseWithMessage(false, 0, "", "");
             }
         });
 

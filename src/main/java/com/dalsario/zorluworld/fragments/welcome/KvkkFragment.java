@@ -28,6 +28,7 @@ public class KvkkFragment extends BaseFragment {
     private onKvkkEventListener m_kvkk_listener;
 
     private WebView webView;
+    private boolean loaded;
 
     public static KvkkFragment newInstance(boolean p_show_buttons, final onKvkkEventListener p_terms_listener) {
         KvkkFragment fragment = new KvkkFragment();
@@ -88,15 +89,21 @@ public class KvkkFragment extends BaseFragment {
                 }
             });
         }
-        // Progress is stopped in the callback whatever Success is, and the returned text is loaded
-        // as UTF-8 HTML.
+        // Progress is stopped in the callback whatever Success is. The returned text is loaded as
+        // UTF-8 HTML; a failure shows the server's message and leaves the page empty.
         activity.startProgress();
 
         GetKvkkRequest _Kvkk = new GetKvkkRequest( new BaseRequest.onResponseWithMessageListener() {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String terms, String Message) {
                 DalsarioWorld.getInstance().getActivity().stopProgress();
-                webView.loadData(terms, "text/html; charset=utf-8", null);
+                loaded = Success;
+                if (Success) {
+                    webView.loadDataWithBaseURL(null, terms, "text/html", "UTF-8", null);
+                } else {
+                    BaseActivity current = DalsarioWorld.getInstance().getActivity();
+                    current.showAlert(current.getResources().getString(R.string.kvkk_title), Message, null);
+                }
             }
         });
 
@@ -113,7 +120,8 @@ public class KvkkFragment extends BaseFragment {
         int dy = (int)pageHeight - webView.getMeasuredHeight();
 
 
-        if (scrollY - dy < 0) {
+        // A text that failed to load can't have been read.
+        if (!loaded || scrollY - dy < 0) {
             // autoDismiss is off, so the positive callback dismisses the dialog itself.
             new MaterialDialog.Builder(getActivity())
                 .title(getResources().getText(R.string.warning))
@@ -131,7 +139,7 @@ public class KvkkFragment extends BaseFragment {
             .show();
         }
 
-       return (scrollY - dy >= 0);
+       return (loaded && scrollY - dy >= 0);
     }
 
     private void acceptKvkk(Boolean accept) {

@@ -113,12 +113,12 @@ public class PermissionsFragment extends BaseFragment {
 
         //KVKK switch properties
         kvkk_switch = (ToggleButton) view.findViewById(R.id.kvkk_switch);
-        // A ToggleButton click also flips its own state, so this tap both toggles the switch and
-        // opens the KVKK screen. The state is overwritten later with the status the KVKK screen
-        // reports.
+        // A ToggleButton click also flips its own state, so this tap flips it back and opens the
+        // KVKK screen. The state changes only with the status the KVKK screen reports.
         kvkk_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                kvkk_switch.setChecked(!kvkk_switch.isChecked());
                 showKvkk();
             }
         });

@@ -35,6 +35,8 @@ public class PinAgainFragment extends BaseFragment {
     View.OnClickListener onKeyClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Once four digits are in, only delete is taken.
+            if (m_pin.length() >= 4 && v.getId() != R.id.keyDel) return;
             // An id not listed here leaves m_pin unchanged, but the dots are still redrawn below.
             switch (v.getId()) {
                 case R.id.key1:

@@ -41,6 +41,7 @@ public class ValidationFragment extends BaseFragment {
         fragment.m_validation_listener = p_validation_listener;
 
         Bundle args = new Bundle();
+        args.putInt("activityId", activityInfo);
         fragment.setArguments(args);
 
         fragment.activityId = activityInfo;
@@ -52,6 +53,7 @@ public class ValidationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_validation, container, false);
 
+        activityId = getArguments().getInt("activityId");
         resend = true;
 
         final BaseActivity activity = DalsarioWorld.getInstance().getActivity();
@@ -90,6 +92,7 @@ public class ValidationFragment extends BaseFragment {
                         @Override
                         public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                             activity.stopProgress();
+                            if (!isAdded()) return;
                             if (Success) {
                                 if (Data.equals("true")) {
                                     Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(), getResources().getText(R.string.validation_retry_done).toString(), Toast.LENGTH_LONG).show();
@@ -114,6 +117,7 @@ public class ValidationFragment extends BaseFragment {
                         @Override
                         public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                             activity.stopProgress();
+                            if (!isAdded()) return;
                             if (Success) {
                                 if (Data.equals("true")) {
                                     Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(), getResources().getText(R.string.validation_retry_done).toString(), Toast.LENGTH_LONG).show();
@@ -147,6 +151,7 @@ public class ValidationFragment extends BaseFragment {
                         @Override
                         public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                             activity.stopProgress();
+                            if (!isAdded()) return;
                             if (Success) {
                                 if (Data.equals("true")) {
                                     Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(), getResources().getText(R.string.validation_done).toString(), Toast.LENGTH_LONG).show();
@@ -179,6 +184,7 @@ public class ValidationFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
+                if (telTxt == null) return;
                 if (Success) {
                     try {
                         JSONObject _obj = new JSONObject(Data);

@@ -32,6 +32,7 @@ public class WelcomeFragment extends BaseFragment {
         WelcomeFragment fragment = new WelcomeFragment();
         Bundle args = new Bundle();
         fragment.value = value;
+        args.putBoolean("value", value);
         fragment.setArguments(args);
 
         return fragment;
@@ -70,9 +71,11 @@ public class WelcomeFragment extends BaseFragment {
             }
         });
 
+        value = getArguments().getBoolean("value");
         if(value){
             activity.addFragmentToActivity(R.id.container, HomeFragment.newInstance(), "HomeFragment", true);
             value = false;
+            getArguments().putBoolean("value", value);
         }
 
         Button start = (Button) view.findViewById(R.id.start);

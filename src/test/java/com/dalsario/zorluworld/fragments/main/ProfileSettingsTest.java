@@ -202,7 +202,7 @@ public class ProfileSettingsTest extends AppTest {
     private void row(int id, final Class<?> screen, boolean web) throws Exception {
         view(id).performClick();
         showing(screen);
-        if (web) await(() -> shadowOf(web(shown().getView())).getLastLoadData() != null);
+        if (web) await(() -> shadowOf(web(shown().getView())).getLastLoadDataWithBaseURL() != null);
     }
 
     @Test

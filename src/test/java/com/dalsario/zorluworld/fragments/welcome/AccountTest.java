@@ -1,5 +1,6 @@
 package com.dalsario.zorluworld.fragments.welcome;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,10 +24,13 @@ import com.dalsario.zorluworld.utils.SettingsUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.ApiServer;
@@ -57,7 +62,26 @@ public class AccountTest extends AppTest {
     }
 
     private String loaded() {
-        return shadowOf((WebView) view(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Recreates the top activity as the system does, its fragments restored from the saved state. */
+    private void recreate() {
+        List<ActivityController<?>> controllers = ReflectionHelpers.getField(app, "controllers");
+        for (ActivityController<?> c : controllers) if (c.get() == app.top()) c.recreate();
+    }
+
+    /** Leaves the app: the top activity finishes and is destroyed. */
+    private void leave() {
+        Activity top = app.top();
+        List<ActivityController<?>> controllers = ReflectionHelpers.getField(app, "controllers");
+        top.finish();
+        for (ActivityController<?> c : controllers) if (c.get() == top) c.pause().stop().destroy();
+    }
+
+    private boolean progressShowing() {
+        Dialog progress = ReflectionHelpers.getField(app.top(), "dialog");
+        return progress != null && progress.isShowing();
     }
 
     private MaterialDialog dialog() {
@@ -100,8 +124,10 @@ public class AccountTest extends AppTest {
     public void welcomeShowsTheTermsAndStartLeadsHome() throws Exception {
         app.launch();
         await(() -> showing(WelcomeFragment.class));
+        recreate();
+        await(() -> showing(WelcomeFragment.class));
         view(R.id.info_btn).performClick();
-        await(() -> showing(TermsFragment.class) && shadowOf((WebView) view(R.id.webView)).getLastLoadData() != null);
+        await(() -> showing(TermsFragment.class) && shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertTrue(loaded().contains("Terms of Use"));
         ((FragmentActivity) app.top()).getSupportFragmentManager().popBackStack();
         await(() -> showing(WelcomeFragment.class));
@@ -154,8 +180,14 @@ public class AccountTest extends AppTest {
         view(R.id.acceptBtn).performClick();
         assertTrue(dialogSays(app.top().getString(R.string.permission_kvkk_validation)));
         dialog().dismiss();
+        // Leaving the KVKK text without an answer leaves its switch off.
         view(R.id.kvkk_switch).performClick();
-        await(() -> showing(KvkkFragment.class) && shadowOf((WebView) view(R.id.webView)).getLastLoadData() != null);
+        await(() -> showing(KvkkFragment.class));
+        ((FragmentActivity) app.top()).getSupportFragmentManager().popBackStack();
+        await(() -> showing(PermissionsFragment.class));
+        assertFalse(this.<ToggleButton>view(R.id.kvkk_switch).isChecked());
+        view(R.id.kvkk_switch).performClick();
+        await(() -> showing(KvkkFragment.class) && shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertTrue(loaded().contains("Personal Data Notice"));
         view(R.id.acceptBtn).performClick();
         await(() -> showing(PermissionsFragment.class));
@@ -221,6 +253,38 @@ public class AccountTest extends AppTest {
         view(R.id.doneBtn).performClick();
         await(() -> app.top() instanceof MainActivity);
         assertTrue(ApiServer.customer(mail).get("IsValid").getAsBoolean());
+    }
+
+    @Test
+    public void validationAnswersArrivingAfterTheAppIsLeftChangeNothing() throws Exception {
+        String mail = "late" + System.nanoTime() + "@mail.example", tel = newPhone();
+        ApiServer.addCustomer("Ada", "Yilmaz", mail, PASSWORD, "90", tel);
+        ApiServer.setOnRecord(mail, false, true);
+        SettingsUtil.getInstance().getUser().setEmail(mail);
+        SettingsUtil.getInstance().getUser().setPassword(PASSWORD);
+        SettingsUtil.getInstance().Save();
+        Object server = ReflectionHelpers.getStaticField(ApiServer.class, "LOCK");
+        app.launch();
+        await(() -> showing(ValidationFragment.class));
+        view(R.id.telRow).performClick();
+        await(() -> showing(EditGsmFragment.class));
+        synchronized (server) { // the stand-in answers once the app is left
+            ((FragmentActivity) app.top()).getSupportFragmentManager().popBackStackImmediate();
+            leave();
+        }
+        app.launch();
+        await(() -> showing(ValidationFragment.class) && this.<TextView>view(R.id.phoneTxt).getText().toString().equals(tel));
+        app.top().onOptionsItemSelected(new RoboMenuItem(R.id.resend));
+        await(() -> ApiServer.smsCode("90" + tel) != null && !progressShowing());
+        type(R.id.smsTxt, ApiServer.smsCode("90" + tel));
+        synchronized (server) {
+            view(R.id.doneBtn).performClick();
+            leave();
+        }
+        await(() -> ApiServer.customer(mail).get("IsValid").getAsBoolean());
+        Thread.sleep(500);
+        app.launch();
+        await(() -> app.top() instanceof MainActivity);
     }
 
     @Test

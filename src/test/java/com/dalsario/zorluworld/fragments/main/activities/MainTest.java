@@ -123,6 +123,28 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void aKvkkTextThatFailedToLoadCantBeAccepted() throws Exception {
+        email = "kvkkfail" + System.nanoTime() + "@mail.example";
+        ApiServer.addCustomer("Ada", "Yilmaz", email, PASSWORD, "90", "5321234569");
+        ApiServer.setOnRecord(email, true, false);
+        SettingsUtil.getInstance().getUser().setEmail(email);
+        SettingsUtil.getInstance().getUser().setPassword(PASSWORD);
+        SettingsUtil.getInstance().Save();
+        app.launch();
+        await(() -> app.top() instanceof MainActivity && dialogSays(R.string.already_customer_kvkk_text));
+        String token = SettingsUtil.getSystemToken();
+        SettingsUtil.setSystemToken("refused");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> shown() instanceof KvkkFragment && dialog().isShowing() && dialog().getTitleView().getText().toString().equals(app.top().getString(R.string.kvkk_title)));
+        SettingsUtil.setSystemToken(token);
+        dialog().dismiss();
+        app.top().findViewById(R.id.acceptBtn).performClick();
+        assertTrue(dialogSays(R.string.kvkk_read_text));
+        assertTrue(shown() instanceof KvkkFragment);
+        assertFalse(ApiServer.customer(email).get("Kvkk").getAsBoolean());
+    }
+
+    @Test
     public void rejectingKvkkTwiceEndsInTheNoticeAndLogsOut() throws Exception {
         withoutKvkk().findViewById(R.id.cancelBtn).performClick();
         assertTrue(dialogSays(R.string.kvkk_reject_text));

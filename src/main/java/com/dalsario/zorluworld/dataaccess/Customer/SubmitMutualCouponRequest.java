@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalsario.zorluworld.DalsarioWorld;
+import com.dalsario.zorluworld.R;
 import com.dalsario.zorluworld.dataaccess.BaseRequest;
 import com.dalsario.zorluworld.utils.SettingsUtil;
 import com.dalsario.zorluworld.utils.ValidationUtil;
@@ -49,9 +50,10 @@ public class SubmitMutualCouponRequest extends BaseRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors stop the progress indicator only; the listener never
-                        // hears about them.
+                        // A network error stops the progress indicator and reaches the listener as
+                        // a failure with the oops_icon text as its message.
                         DalsarioWorld.getInstance().getActivity().stopProgress();
+                        p_response_listener.onResponseWithMessage(false, 0, "", DalsarioWorld.getInstance().getActivity().getResources().getString(R.string.oops_icon));
                     }
                 }
         );

@@ -46,6 +46,9 @@ public class DealBenefitFragment extends BaseFragment {
         fragment.setData( p_redemption_id, p_store, p_redemption );
         DalsarioWorld.getInstance().getActivity().addFragmentToClearList(fragment);
         Bundle args = new Bundle();
+        args.putString("Id", p_redemption_id);
+        args.putSerializable("Store", p_store);
+        args.putSerializable("Redemption", p_redemption);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,6 +62,9 @@ public class DealBenefitFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deal_benefit, container, false);
+        // A fragment the system recreates has only its arguments, so the data comes back from them.
+        Bundle args = getArguments();
+        setData(args.getString("Id"), (StoreModel) args.getSerializable("Store"), (RedemptionModel) args.getSerializable("Redemption"));
         BaseActivity activity = DalsarioWorld.getInstance().getActivity();
         activity.getSupportActionBar().setTitle(R.string.deals_title);
         activity.setActionBarWithBack();
@@ -128,6 +134,10 @@ public class DealBenefitFragment extends BaseFragment {
                 activity.stopProgress();
                 if ( Success ) {
                     ArrayList<CardItemModel> cards = CardItemModel.fromJson(Data);
+                    if (cards.isEmpty()) {
+                        showError(getResources().getText(R.string.deal_error_card).toString());
+                        return;
+                    }
                     String _card_id = "";
                     for (CardItemModel card : cards) {
                         if (card.getIsDefault()) {

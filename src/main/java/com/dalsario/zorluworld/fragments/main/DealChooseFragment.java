@@ -109,9 +109,9 @@ public class DealChooseFragment extends BaseFragment {
             }
         });
 
-        // A null list means nothing has been loaded yet, so the QR lookup runs. Otherwise the
-        // screen is rebuilt from the restored or retained fields without any network call.
-        if (m_redemptions == null) {
+        // A null list or store means the loading did not finish, so the QR lookup runs. Otherwise
+        // the screen is rebuilt from the restored or retained fields without any network call.
+        if (m_redemptions == null || m_store == null) {
             // The deal panel stays hidden until a redemption is picked.
             deal.setVisibility(View.INVISIBLE);
             activity.startProgress();
@@ -119,6 +119,7 @@ public class DealChooseFragment extends BaseFragment {
                 @Override
                 public void onResponse(Boolean Success, int Code, String Data) {
                     activity.stopProgress();
+                    if (!isAdded()) return;
                     if (Success) {
                         m_redemptions = RedemptionModel.fromJson(Data);
                         getStore();
@@ -193,6 +194,7 @@ public class DealChooseFragment extends BaseFragment {
                 @Override
                 public void onResponse(Boolean Success, int Code, String Data) {
                     activity.stopProgress();
+                    if (!isAdded()) return;
                     if (Success) {
                         m_store = StoreModel.fromJSON(Data);
                         // This header setup matches the restore branch in onCreateView, so the
@@ -407,6 +409,10 @@ public class DealChooseFragment extends BaseFragment {
                 if (Success) {
                     if (isOnline) {
                         ArrayList<CardItemModel> _cards = CardItemModel.fromJson(Data);
+                        if (_cards.isEmpty()) {
+                            showError(getResources().getText(R.string.deal_error_card).toString());
+                            return;
+                        }
                         // An empty id means no default card was found, so the first card in the
                         // list is used instead.
                         String _card_id = "";
@@ -494,9 +500,9 @@ public class DealChooseFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Prefers the snapshot taken in onDestroyView when one exists. It falls back to the live
-        // fields otherwise. Either way the data is nested under "state", the key onCreateView
-        // reads.
-        outState.putBundle("state", (m_saved_state != null) ? m_saved_state : saveState());
+        // Uses the snapshot taken in onDestroyView while the view is torn down. While a view is
+        // shown, the pick may have changed since, so the live fields are saved. Either way the
+        // data is nested under "state", the key onCreateView reads.
+        outState.putBundle("state", (m_saved_state != null && getView() == null) ? m_saved_state : saveState());
     }
 }

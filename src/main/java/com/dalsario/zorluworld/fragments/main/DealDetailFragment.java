@@ -85,6 +85,7 @@ public class DealDetailFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data,String Message) {
                activity.stopProgress();
+                if (!isAdded()) return;
                 if (Success) {
                     final DealModel deal = DealModel.fromJson(Data);
 
@@ -151,6 +152,8 @@ public class DealDetailFragment extends BaseFragment {
                             }
                         });
                     }
+                }else{
+                    activity.showAlert(getResources().getString(R.string.warning),Message,null);
                 }
             }
         });
@@ -164,6 +167,7 @@ public class DealDetailFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data,String Message) {
                 activity.stopProgress();
+                if (!isAdded()) return;
 
                 String title=getResources().getString(R.string.redemption_success);
 
@@ -188,6 +192,7 @@ public class DealDetailFragment extends BaseFragment {
                     getPromotion(dealId);
                 }else{
                     activity.stopProgress();
+                    if (!isAdded()) return;
                     activity.showAlert(getResources().getString(R.string.warning),Message,null);
                 }
             }

@@ -51,6 +51,9 @@ public class DealPayFragment extends BaseFragment {
         DalsarioWorld.getInstance().getActivity().addFragmentToClearList(fragment);
 
         Bundle args = new Bundle();
+        args.putString("Id", p_redemption_id);
+        args.putSerializable("Store", p_store);
+        args.putSerializable("Redemption", p_redemption);
         fragment.setArguments(args);
 
         return fragment;
@@ -67,6 +70,9 @@ public class DealPayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deal_pay, container, false);
+        // A fragment the system recreates has only its arguments, so the data comes back from them.
+        Bundle args = getArguments();
+        setData(args.getString("Id"), (StoreModel) args.getSerializable("Store"), (RedemptionModel) args.getSerializable("Redemption"));
 
         BaseActivity activity = DalsarioWorld.getInstance().getActivity();
 
@@ -128,6 +134,7 @@ public class DealPayFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data,String Message) {
                 activity.stopProgress();
+                if (!isAdded()) return;
                 if (Success) {
                     m_cards = CardItemModel.fromJson(Data);
 

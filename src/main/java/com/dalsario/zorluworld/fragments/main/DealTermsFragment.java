@@ -57,7 +57,7 @@ public class DealTermsFragment extends BaseFragment {
 
         if(isStatic){
             activity.SendTracker("ZC Internet Terms");
-            webView.loadData(bundle.getString("Static"), "text/html; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, bundle.getString("Static"), "text/html", "UTF-8", null);
         }else {
             activity.SendTracker("DealTermsFragment");
             activity.startProgress();
@@ -67,7 +67,7 @@ public class DealTermsFragment extends BaseFragment {
                     activity.stopProgress();
                     if (Success) {
 
-                        webView.loadData(Data, "text/html; charset=utf-8", null);
+                        webView.loadDataWithBaseURL(null, Data, "text/html", "UTF-8", null);
 
                     }
                 }

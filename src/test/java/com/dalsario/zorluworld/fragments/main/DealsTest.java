@@ -1,5 +1,6 @@
 package com.dalsario.zorluworld.fragments.main;
 
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.R;
 import com.dalsario.zorluworld.utils.SettingsUtil;
 
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import stub.server.ApiServer;
@@ -94,8 +98,8 @@ public class DealsTest extends ScreenTest {
         open(1, "Second coffee on us");
         assertEquals("31.12.2030", text(R.id.dateTxt));
         view(R.id.info).performClick();
-        await(() -> shown() instanceof DealTermsFragment && shadowOf((WebView) view(R.id.webView)).getLastLoadData() != null);
-        assertEquals("<p>Each code can be used once.</p>", shadowOf((WebView) view(R.id.webView)).getLastLoadData().data);
+        await(() -> shown() instanceof DealTermsFragment && shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>Each code can be used once.</p>", shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -128,6 +132,31 @@ public class DealsTest extends ScreenTest {
         MaterialDialog d = dialog();
         assertEquals(main.getString(R.string.redemption_success), d.getTitleView().getText().toString());
         assertEquals("Your code is approved, enjoy the campaign.", answer());
+    }
+
+    /** Does what asks the server, goes back while the server holds the answer, then lets every answer arrive. */
+    private void backBeforeTheAnswer(Runnable ask) throws Exception {
+        synchronized (ReflectionHelpers.<Object>getStaticField(ApiServer.class, "LOCK")) {
+            ask.run();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's exit animation ends
+        }
+        await(() -> ReflectionHelpers.<Set<?>>getField(DalsarioWorld.getInstance().getRequestQueue(), "mCurrentRequests").isEmpty()
+                && rows(R.id.dealsList).equals(DEALS));
+    }
+
+    @Test
+    public void goingBackBeforeADealAnswersKeepsTheList() throws Exception {
+        dealsShown();
+        backBeforeTheAnswer(() -> tapRow(R.id.dealsList, 0));
+        ApiServer.setStock("P1", 0);
+        open(0, DEALS.get(0));
+        backBeforeTheAnswer(() -> view(R.id.loyaltyCouponButton).performClick());
+        open(1, DEALS.get(1));
+        ((EditText) view(R.id.mutualCouponTxt)).setText("KAHVE1999");
+        backBeforeTheAnswer(() -> view(R.id.mutualCouponButton).performClick());
+        assertTrue(shown() instanceof DealsFragment);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalsario.zorluworld.fragments.main;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsario.zorluworld.AppTest;
+import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.R;
 import com.dalsario.zorluworld.dataaccess.BaseRequest;
 import com.dalsario.zorluworld.dataaccess.Promotion.SetPaymentTypeRequest;
@@ -26,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Date;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
@@ -37,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTest {
@@ -241,6 +247,48 @@ public class PaymentTest extends AppTest {
         typePin("2468");
         await(() -> shown() instanceof RedemptionResultFragment);
         assertEquals("Travel", ApiServer.history(email).get(0).getAsJsonObject().get("CardName").getAsString());
+    }
+
+    @Test
+    public void leavingThePayScreenBeforeItsCardsLoadKeepsTheApp() throws Exception {
+        main = signedIn();
+        synchronized (ReflectionHelpers.<Object>getStaticField(ApiServer.class, "LOCK")) { // the server holds its answers
+            main.addFragmentToActivity(R.id.container, DealPayFragment.newInstance("ZW-REDEEM-S2", new StoreModel(), new RedemptionModel()), true);
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's exit animation ends
+        }
+        await(() -> ReflectionHelpers.<Set<?>>getField(DalsarioWorld.getInstance().getRequestQueue(), "mCurrentRequests").isEmpty());
+        assertTrue(shown() instanceof DealsFragment);
+    }
+
+    /** The activity is recreated (as after a process restore) and the user goes back to the screen it showed. */
+    private void recreateAndGoBack(Class<? extends Fragment> screen) throws Exception {
+        await(() -> screen.isInstance(shown()) && shown().getView() != null);
+        final MainActivity before = main;
+        main.recreate();
+        await(() -> app.top() != before && app.top() != null);
+        main = (MainActivity) app.top();
+        await(() -> shown() instanceof DealsFragment);
+        main.onBackPressed();
+        await(() -> screen.isInstance(shown()) && shown().getView() != null);
+        assertEquals("10% off bags", ((TextView) shown().getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("ADIM AYAKKABI", ((TextView) shown().getView().findViewById(screen == DealPayFragment.class ? R.id.store : R.id.storeTitle)).getText().toString());
+    }
+
+    @Test
+    public void benefitAndPayScreensComeBackAfterTheAppIsRecreated() throws Exception {
+        main = signedIn();
+        RedemptionModel deal = new RedemptionModel();
+        deal.setId("P4");
+        deal.setTitle("10% off bags");
+        deal.setDescription("Bags");
+        StoreModel store = new StoreModel();
+        store.setTitle("ADIM AYAKKABI");
+        main.addFragmentToActivity(R.id.container, DealBenefitFragment.newInstance("ZW-REDEEM-S2", store, deal), true);
+        recreateAndGoBack(DealBenefitFragment.class);
+        main.addFragmentToActivity(R.id.container, DealPayFragment.newInstance("ZW-REDEEM-S2", store, deal), true);
+        recreateAndGoBack(DealPayFragment.class);
     }
 
     @Test

@@ -3,10 +3,15 @@ package com.dalsario.zorluworld.fragments.main;
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.R;
+import com.dalsario.zorluworld.dataaccess.Promotion.SetPaymentTypeRequest;
+import com.dalsario.zorluworld.dataaccess.Promotion.SetRedemptionSelectedRequest;
+import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
 import com.dalsario.zorluworld.fragments.main.activities.MessagesActivity;
 import com.google.gson.JsonArray;
 import com.google.zxing.BarcodeFormat;
@@ -18,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stub.server.ApiServer;
 
@@ -25,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +119,71 @@ public class QrTest extends ScreenTest {
         view(R.id.button).performClick();
         assertEquals("You have already used this campaign.", answer());
         openScanner();
+    }
+
+    private void pick(int deal) throws Exception {
+        MaterialDialog chooser = dialog();
+        chooser.setSelectedIndex(deal);
+        chooser.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The activity is recreated (as after a process restore) and the user goes back to the screen it showed. */
+    private void recreateAndGoBack() throws Exception {
+        final MainActivity before = main;
+        main.recreate();
+        await(() -> app.top() != before && app.top() != null);
+        main = (MainActivity) app.top();
+        await(() -> shown() instanceof DealsFragment);
+        main.onBackPressed();
+        await(() -> shown() instanceof DealChooseFragment && shown().getView() != null);
+    }
+
+    @Test
+    public void aNewPickAfterARedemptionIsKeptWhenTheAppIsRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        main = signedIn();
+        openScanner();
+        scan("ZW-REDEEM-S2");
+        pick(1);
+        view(R.id.button).performClick();
+        await(() -> shown() instanceof RedemptionResultFragment);
+        main.onBackPressed();
+        await(() -> shown() instanceof DealChooseFragment && shown().getView() != null);
+        view(R.id.choose).performClick();
+        pick(0);
+        recreateAndGoBack();
+        assertEquals("100 TL off shoes", text(R.id.dealTitle));
+        assertEquals("100 TL off shoes", text(R.id.title));
+    }
+
+    @Test
+    public void aStoreWithNoOffersLeftIsAskedForAgainAfterRecreation() throws Exception {
+        main = signedIn();
+        for (final String offer : new String[] {"P3", "P4"}) {
+            final AtomicInteger done = new AtomicInteger();
+            new SetRedemptionSelectedRequest("ZW-REDEEM-S2", offer, (s, c, d, m) ->
+                    new SetPaymentTypeRequest("ZW-REDEEM-S2", offer, false, (s2, c2, d2, m2) -> done.set(1)));
+            await(() -> done.get() == 1);
+        }
+        main.addFragmentToActivity(R.id.container, DealChooseFragment.newInstance("ZW-REDEEM-S2"), true);
+        MaterialDialog none = dialog();
+        assertEquals(main.getString(R.string.deals_error), none.getContentView().getText().toString());
+        none.dismiss();
+        recreateAndGoBack();
+        assertEquals(main.getString(R.string.deals_error), answer());
+    }
+
+    @Test
+    public void leavingTheOffersBeforeTheyLoadKeepsTheApp() throws Exception {
+        main = signedIn();
+        synchronized (ReflectionHelpers.<Object>getStaticField(ApiServer.class, "LOCK")) { // the server holds its answers
+            main.addFragmentToActivity(R.id.container, DealChooseFragment.newInstance("ZW-REDEEM-S2"), true);
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's exit animation ends
+        }
+        await(() -> ReflectionHelpers.<Set<?>>getField(DalsarioWorld.getInstance().getRequestQueue(), "mCurrentRequests").isEmpty() && settled());
+        assertTrue(shown() instanceof DealsFragment);
     }
 
     @Test

@@ -106,6 +106,7 @@ public class DealBenefitFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
+                if (!isAdded()) return;
                 if ( Success ) {
                     setPaymentType();
                 }else{
@@ -132,6 +133,7 @@ public class DealBenefitFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
+                if (!isAdded()) return;
                 if ( Success ) {
                     ArrayList<CardItemModel> cards = CardItemModel.fromJson(Data);
                     if (cards.isEmpty()) {
@@ -162,6 +164,7 @@ public class DealBenefitFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
+                if (!isAdded()) return;
                 if ( Success ){
                     Boolean result = false;
                     try {

@@ -299,6 +299,7 @@ public class DealPayFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
+                if (!isAdded()) return;
 
                 if (Success) {
                     Boolean result = false;

@@ -60,13 +60,15 @@ public class SelectionData {
 
     /**
      * A null item changes nothing. The old item is cleared before the search, and matching is by
-     * value only, so the first item with an equal value wins. m_data must already be set.
+     * value only, so the first item with an equal value wins; with no match nothing is selected.
+     * m_data must already be set.
      */
     public void setItem( SelectionModel p_item ) {
         if (p_item != null) {
             if (this.m_selected_index != -1) {
                 SelectionModel _old_item = this.m_data.get(this.m_selected_index);
                 _old_item.setSelected(false);
+                this.m_selected_index = -1;
             }
 
             for (int iterator = 0; iterator < this.m_data.size(); iterator++) {

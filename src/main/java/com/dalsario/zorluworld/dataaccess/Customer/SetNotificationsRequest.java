@@ -52,8 +52,10 @@ public class SetNotificationsRequest extends BaseRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors only stop the progress indicator and never reach the listener.
+                        // An error stops the progress indicator and reaches the listener as a
+                        // failure.
                         DalsarioWorld.getInstance().getActivity().stopProgress();
+                        p_response_listener.onResponseWithMessage(false, 0, "", "");
                     }
                 }
         );

@@ -60,9 +60,10 @@ public class UpdateCustomerRequest extends BaseRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Error responses only stop the progress indicator; the listener is not
-                        // called.
+                        // An error response stops the progress indicator and reaches the listener
+                        // as a failure.
                         DalsarioWorld.getInstance().getActivity().stopProgress();
+                        p_response_listener.onResponseWithMessage(false, 0, "", "");
                     }
                 }
         );

@@ -60,8 +60,9 @@ public class ChangePasswordFragment extends BaseFragment {
                             if (Code == 100) {
                                 SettingsUtil.getInstance().getUser().setPassword(newPassword);
                                 SettingsUtil.getInstance().Save();
-                                Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(), getResources().getText(R.string.change_password_success).toString(), Toast.LENGTH_LONG).show();
-                                getFragmentManager().popBackStack();
+                                Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(), activity.getResources().getText(R.string.change_password_success).toString(), Toast.LENGTH_LONG).show();
+                                // The screen is popped only if the user has not already left it.
+                                if (isAdded()) getFragmentManager().popBackStack();
                             }
                             else {
                                 Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(), Message, Toast.LENGTH_LONG).show();

@@ -71,7 +71,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private SelectionData m_education_data,m_mstatus_data,m_county_data,m_country_code;
 
     private ProfileModel m_profile;
-    private Boolean isDataLoaded;
+    private Boolean isDataLoaded = false;
     private ScrollView scroll;
     private LinearLayout code;
 
@@ -89,8 +89,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * isDataLoaded is a Boolean that onCreateView unboxes, so it must be set before the first view
-     * is created. newInstance is where that happens.
+     * isDataLoaded is a Boolean that onCreateView unboxes. It starts false, so a fragment the
+     * system recreates through the default constructor fetches the form again.
      */
     public void setCreated() { isDataLoaded = false; }
 
@@ -106,6 +106,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message)  {
                 activity.stopProgress();
+                // A reply that comes after onDestroy (the user has left the screen) has no views to
+                // fill.
+                if (nameTxt == null) return;
                 if (Success) {
                     try {
                         JSONObject _obj = new JSONObject(Data);
@@ -171,10 +174,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Success = false;
                     }
                 }
-                // Set whether or not the request succeeded. From here on, onCreateView refills the
-                // views from this instance instead of fetching again.
+                // A failed request or an incomplete form shows the server's message and leaves the
+                // data not loaded, so the next onCreateView fetches it again.
+                if (!Success) { activity.showAlert(getResources().getString(R.string.menu_profile), Message, null); return; }
+                // From here on, onCreateView refills the views from this instance instead of
+                // fetching again.
                 isDataLoaded = true;
                 setFieldsData();
             }
@@ -322,8 +329,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
 
                 // IsValid puts an error on every failing field; the request is sent only when all
-                // of them pass.
-                if(IsValid()){
+                // of them pass. Nothing is sent before the form has loaded.
+                if(isDataLoaded && IsValid()){
 
                     String name = nameTxt.getText().toString().trim();
                     String lastname = lastnameTxt.getText().toString().trim();
@@ -371,7 +378,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                                             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                                                 activity.stopProgress();
                                                 Toast.makeText(DalsarioWorld.getInstance().getApplicationContext(),
-                                                        getResources().getText(R.string.profile_done).toString(),
+                                                        activity.getResources().getText(R.string.profile_done).toString(),
                                                         Toast.LENGTH_LONG).show();
                                                 // Data is compared with the text "true"; any other
                                                 // reply opens ValidationFragment on top.
@@ -383,7 +390,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                                             }
                                         });
                                     }else{
-                                        activity.showAlert(getResources().getString(R.string.register_title), Message, null);
+                                        activity.showAlert(activity.getResources().getString(R.string.register_title), Message, null);
                                     }
                                 }
                             });
@@ -507,6 +514,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // Until the form has loaded there are no values or lists to pick from.
+        if (!isDataLoaded) return;
         switch (v.getId()){
 
             case R.id.birth:
@@ -632,6 +641,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onResponse(Boolean Success, int Code, String Data) {
                                 activity.stopProgress();
+                                if (cities == null) return;
                                 // On failure m_city_data stays null while the city row remains
                                 // visible.
                                 if(Success){
@@ -666,6 +676,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onResponse(Boolean Success, int Code, String Data) {
                                 activity.stopProgress();
+                                if (counties == null) return;
                                 if(Success){
                                     m_county_data = SelectionData.fromDestinationJson(Data);
                                     counties.setVisibility(View.VISIBLE);

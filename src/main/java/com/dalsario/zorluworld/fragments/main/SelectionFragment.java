@@ -16,6 +16,8 @@ import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.adapters.SelectionAdapter;
 import com.dalsario.zorluworld.fragments.BaseFragment;
 import com.dalsario.zorluworld.models.SelectionModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +46,9 @@ public class SelectionFragment extends BaseFragment {
     private OnSelectionListener m_selection_listener;
 
     /**
-     * The list, sort flag and listener are held in fields. The arguments Bundle stays empty.
+     * The list, sort flag and listener are held in fields. The list (as JSON) and the sort flag
+     * are also kept in the arguments, so a fragment the system recreates shows them again. The
+     * listener can't be kept, so taps on a recreated fragment do nothing.
      */
     public static SelectionFragment newInstance(ArrayList<SelectionModel> p_data, boolean p_sort, OnSelectionListener p_selection_listener) {
         SelectionFragment fragment = new SelectionFragment();
@@ -53,6 +57,8 @@ public class SelectionFragment extends BaseFragment {
         fragment.setSelectionListener(p_selection_listener);
         DalsarioWorld.getInstance().getActivity().addFragmentToClearList(fragment);
         Bundle args = new Bundle();
+        args.putString("Data", new Gson().toJson(p_data));
+        args.putBoolean("Sort", p_sort);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,6 +79,11 @@ public class SelectionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_selection, container, false);
+        // Recreated through the default constructor: the list and sort flag come from the arguments.
+        if (m_data == null) {
+            m_data = new Gson().fromJson(getArguments().getString("Data"), new TypeToken<ArrayList<SelectionModel>>(){}.getType());
+            sortData = getArguments().getBoolean("Sort");
+        }
 
         DalsarioWorld.getInstance().getActivity().setActionBarWithBack();
         DalsarioWorld.getInstance().getActivity().SendTracker("SelectionFragment");

@@ -232,6 +232,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
+                // The user may have left the screen before the answer came; its view and lists are
+                // gone then.
+                if (getView() == null) return;
 
                 m_languages.clear();
                 m_cameras.clear();
@@ -304,6 +307,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                         activity.stopProgress();
+                        if (getView() == null) return;
                         if (Success) {
                             try {
                                 JSONObject _json = new JSONObject(Data);

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -129,6 +130,67 @@ public class ProfileSettingsTest extends AppTest {
         assertEquals("İstanbul", text(R.id.cityTxt));
         assertEquals("Teacher", text(R.id.jobTxt));
         assertEquals("17.05.1990", text(R.id.birthTxt));
+    }
+
+    private boolean settled() {
+        android.app.Dialog progress = ReflectionHelpers.getField(main, "dialog");
+        return progress == null || !progress.isShowing();
+    }
+
+    private void recreate() throws Exception {
+        final MainActivity before = main;
+        main.recreate();
+        await(() -> app.top() != before);
+        main = (MainActivity) app.top();
+    }
+
+    @Test
+    public void profileOutlivesFailedAndLateAnswersAndRecreation() throws Exception {
+        main = signedIn();
+        final String token = SettingsUtil.getCustomerToken();
+        // a refused form shows the server's message; the empty form's rows open nothing
+        SettingsUtil.setCustomerToken("refused");
+        main.onNavigationDrawerItemSelected(9);
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("session"));
+        SettingsUtil.setCustomerToken(token);
+        view(R.id.sex).performClick();
+        view(R.id.button).performClick();
+        await(this::settled);
+        assertTrue(shown() instanceof ProfileFragment);
+
+        // after the activity is recreated, back shows the job list and then the profile again
+        main.addFragmentToActivity(R.id.container, ProfileFragment.newInstance(), true);
+        await(() -> shown() instanceof ProfileFragment && shown().getView() != null && text(R.id.nameTxt).equals("Ada"));
+        view(R.id.job).performClick();
+        showing(SelectionFragment.class);
+        recreate();
+        await(() -> shown() != null && shown().getView() != null);
+        main.getSupportFragmentManager().popBackStack();
+        showing(SelectionFragment.class);
+        assertTrue(((ListView) view(R.id.list)).getCount() > 1);
+
+        // the activity goes again while the profile's form is asked for; the answer comes later
+        synchronized (ReflectionHelpers.<Object>getStaticField(ApiServer.class, "LOCK")) {
+            main.getSupportFragmentManager().popBackStack();
+            showing(ProfileFragment.class);
+            recreate();
+        }
+        final long answered = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > answered && settled() && shown() != null && shown().getView() != null);
+    }
+
+    @Test
+    public void settingsLeftBeforeItsListsCome() throws Exception {
+        main = signedIn();
+        main.onNavigationDrawerItemSelected(10);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown() instanceof SettingsFragment);
+        // left before the language list comes, which then has no screen to fill
+        main.getSupportFragmentManager().popBackStackImmediate();
+        final long answered = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > answered && settled());
+        assertTrue(shown() != null && !(shown() instanceof SettingsFragment));
     }
 
     private void openSettings() throws Exception {
@@ -265,5 +327,13 @@ public class ProfileSettingsTest extends AppTest {
         final AtomicBoolean signedIn = new AtomicBoolean();
         new LoginRequest(email, "newpass1", (Success, Code, Data, Message) -> signedIn.set(Success));
         await(signedIn::get);
+
+        // the screen is left before the server's answer: the new password is still kept
+        await(() -> text(R.id.notification_text).length() > 0);
+        row(R.id.password, ChangePasswordFragment.class, false);
+        changePassword("newpass1", "newpass2", "newpass2");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(() -> "newpass2".equals(SettingsUtil.getInstance().getUser().getPassword()));
+        showing(SettingsFragment.class);
     }
 }

@@ -106,7 +106,6 @@ public class DealBenefitFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
-                if (!isAdded()) return;
                 if ( Success ) {
                     setPaymentType();
                 }else{
@@ -133,7 +132,6 @@ public class DealBenefitFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
-                if (!isAdded()) return;
                 if ( Success ) {
                     ArrayList<CardItemModel> cards = CardItemModel.fromJson(Data);
                     if (cards.isEmpty()) {
@@ -164,7 +162,6 @@ public class DealBenefitFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
-                if (!isAdded()) return;
                 if ( Success ){
                     Boolean result = false;
                     try {

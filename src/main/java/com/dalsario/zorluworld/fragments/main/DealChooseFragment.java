@@ -375,7 +375,6 @@ public class DealChooseFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
-                if (!isAdded()) return;
                 if (Success) {
                     setPaymentType(isOnline);
                 }
@@ -407,7 +406,6 @@ public class DealChooseFragment extends BaseFragment {
             @Override
             public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                 activity.stopProgress();
-                if (!isAdded()) return;
                 if (Success) {
                     if (isOnline) {
                         ArrayList<CardItemModel> _cards = CardItemModel.fromJson(Data);
@@ -450,7 +448,6 @@ public class DealChooseFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
-                if (!isAdded()) return;
                 if (Success) {
                     // If the JSON cannot be parsed or has no "Result", the flag stays false and
                     // the result screen shows a failure.

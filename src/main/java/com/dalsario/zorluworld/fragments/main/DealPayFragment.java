@@ -299,7 +299,6 @@ public class DealPayFragment extends BaseFragment {
             @Override
             public void onResponse(Boolean Success, int Code, String Data) {
                 activity.stopProgress();
-                if (!isAdded()) return;
 
                 if (Success) {
                     Boolean result = false;

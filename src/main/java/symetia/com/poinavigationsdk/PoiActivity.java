@@ -621,12 +621,7 @@ public class PoiActivity extends Activity {
 
 
     private int floorIndex(int level) {
-        List<Floor> floors = mallNavigationPoi.getMap().getFloors();
-        for (int i = 0; i < floors.size(); i++) {
-            if (floors.get(i).getLevel() == level)
-                return i;
-        }
-        return 0;
+        return PoiMap.floorIndex(mallNavigationPoi.getMap().getFloors(), level);
     }
 
     private void writeCurrentLocation() {

@@ -945,7 +945,11 @@ public class PoiMap {
     }
 
     private int floorIndex(int level) {
-        List<Floor> floors = mallNavigationPoi.getMap().getFloors();
+        return floorIndex(mallNavigationPoi.getMap().getFloors(), level);
+    }
+
+    /** The position of the floor with this level in the list, 0 when none has it. */
+    static int floorIndex(List<Floor> floors, int level) {
         for (int i = 0; i < floors.size(); i++) {
             if (floors.get(i).getLevel() == level)
                 return i;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTest {
@@ -117,7 +119,9 @@ public class MainTest extends AppTest {
 
     @Test
     public void acceptingKvkkClosesItAndPutsTheConsentOnRecord() throws Exception {
-        withoutKvkk().findViewById(R.id.acceptBtn).performClick();
+        MainActivity main = withoutKvkk();
+        await(() -> shadowOf((WebView) shown().getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
+        main.findViewById(R.id.acceptBtn).performClick();
         await(() -> shown() instanceof DealsFragment);
         assertTrue(ApiServer.customer(email).get("Kvkk").getAsBoolean());
     }

@@ -171,6 +171,7 @@ public class DealChooseFragment extends BaseFragment {
                 Picasso.with(activity).load(m_selected_redemption.getImagePath()).into(m_deal_image);
                 m_deal_title.setText(m_selected_redemption.getTitle());
                 m_deal_desc.setText(m_selected_redemption.getShortDescription());
+                m_button.setText(getResources().getText(R.string.deals_use_button));
             }
             else {
                 // Keeps the panel hidden when the state was saved before a deal was picked.

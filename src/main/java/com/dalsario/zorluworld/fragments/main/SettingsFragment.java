@@ -58,7 +58,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private ArrayList<String> m_cameras;
     private String[] m_cameras_string;
     private OnLanguageChangeListener m_language_change_listener;
-    private ArrayList<String> m_tags;
+    private ArrayList<String> m_tags = new ArrayList<String>();
     private boolean m_loaded;
 
     public static SettingsFragment newInstance(OnLanguageChangeListener p_language_change_listener) {
@@ -146,13 +146,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
                 if (!isChecked) {
                     text_notification.setText(getResources().getText(R.string.settings_notifications_off));
+                    // The size check keeps "DisableMessages" from being added twice when push is
+                    // toggled off repeatedly. It runs here, on the thread that loads m_tags.
+                    if (m_tags.size() == 0)
+                        m_tags.add("DisableMessages");
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            // The size check keeps "DisableMessages" from being added twice when
-                            // push is toggled off repeatedly.
-                            if (m_tags.size() == 0)
-                                m_tags.add("DisableMessages");
                             return null;
                         }
                     }.execute();

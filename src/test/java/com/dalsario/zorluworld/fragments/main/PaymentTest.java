@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dalsario.zorluworld.AppTest;
 import com.dalsario.zorluworld.DalsarioWorld;
 import com.dalsario.zorluworld.R;
 import com.dalsario.zorluworld.adapters.ZwCardsAdapter;
@@ -51,14 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest extends AppTest {
+public class PaymentTest extends ScreenTest {
     private static final int PICKER = com.doomonafireball.betterpickers.R.id.expiration_picker, SET = com.doomonafireball.betterpickers.R.id.set_button;
-    private MainActivity main;
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private ListView cardList() {
         return (ListView) shown().getView().findViewById(R.id.list);
     }
@@ -314,16 +307,10 @@ public class PaymentTest extends AppTest {
         assertTrue(shown() instanceof DealsFragment);
     }
 
-    /** The activity is recreated (as after a process restore) and the user goes back to the screen it showed. */
-    private void recreateAndGoBack(Class<? extends Fragment> screen) throws Exception {
-        await(() -> screen.isInstance(shown()) && shown().getView() != null);
-        final MainActivity before = main;
-        main.recreate();
-        await(() -> app.top() != before && app.top() != null);
-        main = (MainActivity) app.top();
-        await(() -> shown() instanceof DealsFragment);
-        main.onBackPressed();
-        await(() -> screen.isInstance(shown()) && shown().getView() != null);
+    /** The restored screen, shown again after a recreation, still holds its deal and store. */
+    @Override
+    protected void recreateAndGoBack(Class<? extends Fragment> screen) throws Exception {
+        super.recreateAndGoBack(screen);
         assertEquals("10% off bags", ((TextView) shown().getView().findViewById(R.id.title)).getText().toString());
         assertEquals("ADIM AYAKKABI", ((TextView) shown().getView().findViewById(screen == DealPayFragment.class ? R.id.store : R.id.storeTitle)).getText().toString());
     }

@@ -182,17 +182,6 @@ public class QrTest extends ScreenTest {
         chooser.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** The activity is recreated (as after a process restore) and the user goes back to the screen it showed. */
-    private void recreateAndGoBack() throws Exception {
-        final MainActivity before = main;
-        main.recreate();
-        await(() -> app.top() != before && app.top() != null);
-        main = (MainActivity) app.top();
-        await(() -> shown() instanceof DealsFragment);
-        main.onBackPressed();
-        await(() -> shown() instanceof DealChooseFragment && shown().getView() != null);
-    }
-
     @Test
     public void aNewPickAfterARedemptionIsKeptWhenTheAppIsRecreated() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
@@ -206,7 +195,7 @@ public class QrTest extends ScreenTest {
         await(() -> shown() instanceof DealChooseFragment && shown().getView() != null);
         view(R.id.choose).performClick();
         pick(0);
-        recreateAndGoBack();
+        recreateAndGoBack(DealChooseFragment.class);
         assertEquals("100 TL off shoes", text(R.id.dealTitle));
         assertEquals("100 TL off shoes", text(R.id.title));
     }
@@ -224,7 +213,7 @@ public class QrTest extends ScreenTest {
         MaterialDialog none = dialog();
         assertEquals(main.getString(R.string.deals_error), none.getContentView().getText().toString());
         none.dismiss();
-        recreateAndGoBack();
+        recreateAndGoBack(DealChooseFragment.class);
         assertEquals(main.getString(R.string.deals_error), answer());
     }
 

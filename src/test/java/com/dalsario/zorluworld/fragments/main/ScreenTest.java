@@ -39,6 +39,18 @@ public abstract class ScreenTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** The activity is recreated (as after a process restore) and the user goes back to the screen it showed. */
+    protected void recreateAndGoBack(Class<? extends Fragment> screen) throws Exception {
+        await(() -> screen.isInstance(shown()) && shown().getView() != null);
+        final MainActivity before = main;
+        main.recreate();
+        await(() -> app.top() != before && app.top() != null);
+        main = (MainActivity) app.top();
+        await(() -> shown() instanceof DealsFragment);
+        main.onBackPressed();
+        await(() -> screen.isInstance(shown()) && shown().getView() != null);
+    }
+
     /** No progress dialog is up: the screen has its server answers. */
     protected boolean settled() {
         Dialog progress = ReflectionHelpers.getField(main, "dialog");

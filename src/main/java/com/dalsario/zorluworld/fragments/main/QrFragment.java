@@ -20,7 +20,7 @@ import com.dalsario.zorluworld.fragments.main.activities.BaseActivity;
 import com.dalsario.zorluworld.fragments.main.activities.MainActivity;
 import com.dalsario.zorluworld.models.QrFirstModel;
 
-import eu.branebex.labs.android.camview.ScannerLiveView;
+import eu.livotov.labs.android.camview.ScannerLiveView;
 
 /**
  * Scans a code with ScannerLiveView, looks up the scanned text on the server, and opens the screen

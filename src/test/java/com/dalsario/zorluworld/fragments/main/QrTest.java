@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import eu.branebex.labs.android.camview.ScannerLiveView;
+import eu.livotov.labs.android.camview.ScannerLiveView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stub.server.ApiServer;
 

@@ -1,5 +1,5 @@
 // Stand-in for CAMView's ScannerLiveView: opens the camera, decodes its preview frames with ZXing and reports start/stop/errors and decoded codes to the listener.
-package eu.branebex.labs.android.camview;
+package eu.livotov.labs.android.camview;
 
 import android.content.Context;
 import android.hardware.Camera;

@@ -56,11 +56,12 @@ public class PoiService extends Service {
     private static final String TAG = "PoiService";
     private static final int LOG_LEVEL = 5;
     public static final String MODE_SUSPENDED = "suspended";
+    public static final String MODE_STANDARD = "standard";
     /**
      * startTime is in milliseconds since the epoch and marks the start of the current collection
      * window.
      */
-    public static final String MODE_STANDARD = "standard";    private static double startTime;
+    private static double startTime;
     private static PoiService mService = null;
     private static BluetoothLeScanner leScanner = null;
     private static BluetoothAdapter btAdapter = null;

@@ -52,14 +52,12 @@ public class Utils {
 
     public static String convertToJson(Poi object) {
         Gson g = new Gson();
-        String json = g.toJson(object);
-        return json;
+        return g.toJson(object);
     }
 
     public static Poi convertToModel(String body) {
         Gson g = new Gson();
-        Poi object = g.fromJson(body, Poi.class);
-        return object;
+        return g.fromJson(body, Poi.class);
     }
 
     public static void setupApi() {
@@ -95,10 +93,8 @@ public class Utils {
      * Opens and caches the default preferences on first use, then re-enters once to do the read.
      */
     public static String getString(Context mContext, String key, String valueIfNull) {
-        String value;
         if (sharedPreferences != null) {
-            value = sharedPreferences.getString(key, valueIfNull);
-            return value;
+            return sharedPreferences.getString(key, valueIfNull);
         } else {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
             return getString(mContext, key, valueIfNull);
@@ -107,8 +103,7 @@ public class Utils {
 
     public static void saveObject(Context mContext, String key, Object object) {
         Gson g = new Gson();
-        String json = g.toJson(object);
-        saveString(mContext, key, json);
+        saveString(mContext, key, g.toJson(object));
     }
 
     /**
@@ -117,21 +112,17 @@ public class Utils {
      */
     public static Object getObject(Context mContext, String key, Class aClass) {
         Gson g = new Gson();
-        String json = getString(mContext, key, "");
-        Object object = g.fromJson(json, aClass);
-        return object;
+        return g.fromJson(getString(mContext, key, ""), aClass);
     }
 
     public static String fromBeaconFilterObjectconvertToJson(BeaconFilterObject object) {
         Gson g = new Gson();
-        String json = g.toJson(object);
-        return json;
+        return g.toJson(object);
     }
 
     public static BeaconFilterObject convertToBeaconFilterObject(String body) {
         Gson g = new Gson();
-        BeaconFilterObject object = g.fromJson(body, BeaconFilterObject.class);
-        return object;
+        return g.fromJson(body, BeaconFilterObject.class);
     }
 
     /**
@@ -156,8 +147,7 @@ public class Utils {
      */
     private static String getUniqueId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        String uniqueID = prefs.getString("uniqueId", "");
-        return uniqueID;
+        return prefs.getString("uniqueId", "");
     }
 
     /**
@@ -177,8 +167,7 @@ public class Utils {
     private static String getWifiSsid(Context context) {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
-        String wifiSsid = info.getBSSID();
-        return wifiSsid;
+        return info.getBSSID();
     }
 
     /**
@@ -198,7 +187,7 @@ public class Utils {
             mBuilder.setSound(notificationSound);
             mBuilder.setAutoCancel(true);
             // Tapping the notification opens the configured package's launcher activity
-            Intent resultIntent = context.getPackageManager().getLaunchIntentForPackage(notificationPackage + "");
+            Intent resultIntent = context.getPackageManager().getLaunchIntentForPackage(notificationPackage);
 
             // The back stack is built from the launch intent alone.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -252,8 +241,7 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int verCode = pInfo.versionCode;
-        return verCode + "";
+        return pInfo.versionCode + "";
 
     }
 
@@ -261,8 +249,7 @@ public class Utils {
      * API level as text, e.g. "23".
      */
     public static String getOsVersion() {
-        String version = Build.VERSION.SDK_INT + "";
-        return version;
+        return Build.VERSION.SDK_INT + "";
     }
 
     /**

@@ -101,7 +101,7 @@ public class PoiUtils {
             // The bucket count is truncated: messaging time 10000 with window 3000 gives 3
             // buckets. If messaging time is below the window, there are no buckets and every item
             // is dropped.
-            int adet = (int) (mode.getMessagingTime() / mode.getDataFilter().getWindowingTime());
+            int adet = mode.getMessagingTime() / mode.getDataFilter().getWindowingTime();
             for (int i = 0; i < adet; i++) {
                 bigList.add(new ArrayList<PoiData>());
             }
@@ -113,8 +113,7 @@ public class PoiUtils {
                 // index 2. The cast truncates toward zero, so an offset between -window and 0
                 // lands in bucket 0.
                 double fark = p.getTimestamp() - time;
-                double indexe = fark / (double) mode.getDataFilter().getWindowingTime();
-                int index = (int) indexe;
+                int index = (int) (fark / mode.getDataFilter().getWindowingTime());
                 if (index >= 0 && bigList.size() > index) {
                     // Each bucket keeps at most WindowingTotalSignalSize items. Because the input
                     // is sorted, the strongest signals are kept first.

@@ -15,12 +15,12 @@ public class AppData {
      * is created and persisted at once. Its appId stays null.
      */
     public static AppData getInstance(Context context){
-        AppData mTourState = getSaved(context);
-        if (mTourState == null) {
-            mTourState = new AppData(false,"", "");
-            mTourState.saveTo();
+        AppData appData = getSaved(context);
+        if (appData == null) {
+            appData = new AppData(false,"", "");
+            appData.saveTo();
         }
-        return mTourState;
+        return appData;
     }
 
     /**

@@ -133,7 +133,7 @@ public class PoiActivity extends Activity {
     List<Marker> pathMarkers = new ArrayList<>();
     CountDownTimer timer;
     private static boolean isAvailableForDisabledPerson = true;
-    private LatLng latLng1;
+    private LatLng currentLatLng;
 
     /**
      * The key is passed under "map_key", the same value as MAP_KEY.
@@ -247,7 +247,7 @@ public class PoiActivity extends Activity {
                         float mapBearing = rotate;
                         if (isUserLocationOn && mapboxMap != null) {
                             CameraPosition position = new CameraPosition.Builder()
-                                    .target(latLng1) // Sets the new camera position
+                                    .target(currentLatLng) // Sets the new camera position
                                     .bearing(mapBearing) // Rotate the bearing
                                     .zoom(mallNavigationPoi.getMap().getFloors().get(floorIndex(currentFloor)).getProperties().getZoomLevel())
                                     .build(); // Creates a CameraPosition from the builder
@@ -594,10 +594,10 @@ public class PoiActivity extends Activity {
 
                             }
                             // Updated after drawing. The next compass tick uses this floor for its
-                            // zoom and latLng1 as its camera target.
+                            // zoom and currentLatLng as its camera target.
                             currentFloor = currentPoi.getLocation().getProperty().getFloorLevel();
-                            latLng1 = currentPoi.getLocation().getGeometry().getLatLong();
-                            markerHelper.setPosition(latLng1);
+                            currentLatLng = currentPoi.getLocation().getGeometry().getLatLong();
+                            markerHelper.setPosition(currentLatLng);
 
 
                         }

@@ -76,7 +76,7 @@ public class PoiMap {
     private NavigationPoi mallNavigationPoi;
     private CompassListener compassListener;
     private float rotate = 0;
-    private LatLng latLng1;
+    private LatLng currentLatLng;
     private MapboxMap mapboxMap = null;
     private MarkerHelper markerHelper;
     private MarkerHelper startHelper;
@@ -195,7 +195,7 @@ public class PoiMap {
             @Override
             public void onPoiFound(NavigationPoi poi) {
                 currentPoi = poi;
-                latLng1 = poi.getLocation().getGeometry().getLatLong();
+                currentLatLng = poi.getLocation().getGeometry().getLatLong();
 
                 // currentFloor is a position in the floor list that addFloorButtons sorted by
                 // descending level, so the level is looked up there.
@@ -285,16 +285,16 @@ public class PoiMap {
         // Recreates the user marker when its view is gone, for example after mapboxMap.clear().
         if (markerHelper.getMarkerView() == null) {
             markerHelper = new MarkerHelper(mActivity, mapboxMap);
-            markerHelper.addMarker(latLng1);
+            markerHelper.addMarker(currentLatLng);
         }
 
 
         CameraPosition position = new CameraPosition.Builder()
-                .target(latLng1)
+                .target(currentLatLng)
                 .zoom(mallNavigationPoi.getMap().getFloors().get(currentFloor).getProperties().getZoomLevel())
                 .build();
 
-        markerHelper.setPosition(latLng1);
+        markerHelper.setPosition(currentLatLng);
 
         mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 300);
 
@@ -384,7 +384,7 @@ public class PoiMap {
              * find the objects to show markers
              */
             markerHelper = new MarkerHelper(mActivity, mapboxMap);
-            markerHelper.addMarker(latLng1);
+            markerHelper.addMarker(currentLatLng);
 
             targetPoi = objectList.get(groupPosition);
 
@@ -684,7 +684,7 @@ public class PoiMap {
         targetPoi = null;
         mapboxMap.clear();
         // clear() removed the user marker along with the route, so it is added back.
-        markerHelper.addMarker(latLng1);
+        markerHelper.addMarker(currentLatLng);
         view.setVisibility(View.GONE);
     }
 
@@ -862,7 +862,7 @@ public class PoiMap {
 
                     CameraPosition position = new CameraPosition.Builder()
                             .bearing((double) rotate)
-                            .target(latLng1)
+                            .target(currentLatLng)
                             .zoom(floor.getProperties().getZoomLevel())
                             .build();
                     mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));

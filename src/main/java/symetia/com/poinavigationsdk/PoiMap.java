@@ -101,12 +101,12 @@ public class PoiMap {
 
             mallNavigationPoi = tempList.get(0);
 
-            for (NavigationPoi object1 : tempList) {
+            for (NavigationPoi object : tempList) {
                 // Registers every POI by id in the shared map, which drawPath uses to turn path
                 // ids back into POIs.
-                NavigationPoi.getPoiObjectHashMap().put(object1.getId(), object1);
-                if (object1.getType().equals(POINT)) {
-                    pointNavigationPois.add(object1);
+                NavigationPoi.getPoiObjectHashMap().put(object.getId(), object);
+                if (object.getType().equals(POINT)) {
+                    pointNavigationPois.add(object);
                 }
 
             }

@@ -490,7 +490,7 @@ public class PoiMap {
         // changes.
         for (String path : pathList) {
 
-            NavigationPoi object = (NavigationPoi) NavigationPoi.getPoiObjectHashMap().get(path);
+            NavigationPoi object = NavigationPoi.getPoiObjectHashMap().get(path);
             int floor = object.getLocation().getProperty().getFloorLevel();
 
             // A floor seen earlier in the path reuses its list, so coming back to it adds no
@@ -506,7 +506,7 @@ public class PoiMap {
 
                 if (previous > -1) {
                     String pa = pathList.get(previous);
-                    NavigationPoi poi = (NavigationPoi) NavigationPoi.getPoiObjectHashMap().get(pa);
+                    NavigationPoi poi = NavigationPoi.getPoiObjectHashMap().get(pa);
                     Icon icon = IconFactory.getInstance(mActivity).fromResource(R.drawable.new_down);
                     // The default icon is new_down. It becomes new_up only when the new floor's
                     // level is higher than the previous node's level.

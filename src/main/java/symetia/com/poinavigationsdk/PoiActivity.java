@@ -232,8 +232,8 @@ public class PoiActivity extends Activity {
 
             compassListener.setActionListener(new CompassListener.ActionListener() {
                 @Override
-                public void onRotate(float route) {
-                    rotate = route;
+                public void onRotate(float azimuth) {
+                    rotate = azimuth;
                 }
 
                 @Override

@@ -848,8 +848,8 @@ public class PoiMap {
     private void initCompass() {
         compassListener.setActionListener(new CompassListener.ActionListener() {
             @Override
-            public void onRotate(float route) {
-                rotate = route;
+            public void onRotate(float azimuth) {
+                rotate = azimuth;
 
 
                 // In tracking mode the camera bearing follows the compass. Otherwise the map keeps

@@ -46,6 +46,7 @@ import com.mapbox.mapboxsdk.annotations.Polyline;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.constants.MyBearingTracking;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -457,7 +458,7 @@ public class PoiActivity extends Activity {
                 // An alpha of 0 hides the accuracy circle around the user location.
                 mapboxMap.getMyLocationViewSettings().setAccuracyAlpha(0);
                 mapboxMap.getMyLocationViewSettings().setAccuracyTintColor(0);
-                mapboxMap.getTrackingSettings().setMyBearingTrackingMode(4);
+                mapboxMap.getTrackingSettings().setMyBearingTrackingMode(MyBearingTracking.COMPASS);
                 mapboxMap.getTrackingSettings().setDismissAllTrackingOnGesture(false);
                 addFlag = true;
 

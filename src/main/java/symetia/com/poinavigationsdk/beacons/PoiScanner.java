@@ -168,7 +168,7 @@ class PoiScanner {
     void stop() {
         scanLoop = false;
         // Only the Lollipop path needs an explicit stop; the older loop ends through scanLoop.
-        if (scanCallback != null && Build.VERSION.SDK_INT >= 21 && btAdapter.isEnabled()) {
+        if (scanCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && btAdapter.isEnabled()) {
             leScanner.stopScan(scanCallback);
         }
     }

@@ -157,7 +157,7 @@ public class PoiUtils {
         String locationProviders;
         // API 19 and later read LOCATION_MODE. If the setting is missing, locationMode stays 0,
         // which is LOCATION_MODE_OFF, and the result is false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

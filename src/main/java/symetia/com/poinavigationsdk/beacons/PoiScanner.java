@@ -118,7 +118,7 @@ class PoiScanner {
                 poiBeaconListener.onFound(poi);
             }
         }else {
-            Log.d(TAG, "handleBytes: bastonDevice " + (Object) null);
+            Log.d(TAG, "handleBytes: bastonDevice " + null);
         }
     }
 

@@ -365,8 +365,7 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
             try {
                 BeaconRequestObject req = (BeaconRequestObject) beaconRequestObject.clone();
                 req.setUniqueId(AppData.getInstance(NavigationPoiService.this).getUniqueId() + "");
-                final BeaconRequestObject beaconRequestObject1 = Utils.fillBeaconRequestObject(beaconRequestObject, NavigationPoiService.this);
-                sendPoisService(beaconRequestObject1);
+                sendPoisService(Utils.fillBeaconRequestObject(beaconRequestObject, NavigationPoiService.this));
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -378,7 +377,7 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
         }
     }
 
-    private void sendPoisService(final BeaconRequestObject beaconRequestObject1) {
+    private void sendPoisService(final BeaconRequestObject requestObject) {
         LogUtil.logDebug(TAG, "sendPoisService  called :", LOG_LEVEL);
 
         if (ConfigObject.getInstance() != null && poiDataList.size() > 0 && AppData.getInstance(NavigationPoiService.this) != null) {
@@ -393,7 +392,7 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
             clientData.setClientRequestTime(dd / 1000l);
             clientData.setUniqueId(AppData.getInstance(NavigationPoiService.this).getUniqueId());
             clientData.setClientRequestTime(System.currentTimeMillis());
-            clientData.setDevice(beaconRequestObject1.getDevice());
+            clientData.setDevice(requestObject.getDevice());
             clientData.setLat("0.0");
             clientData.setSdkVersion("3.1");
             clientData.setSecret(AppData.getInstance(NavigationPoiService.this).getSecret());
@@ -404,8 +403,8 @@ public class NavigationPoiService extends Service implements BeaconConsumer {
                 clientData.setBeaconMode(MODE_STANDARD);
             else
                 clientData.setBeaconMode(MODE_SUSPENDED);
-            clientData.setOsVersion(beaconRequestObject1.getOsVersion());
-            clientData.setPlatform(beaconRequestObject1.getPlatform());
+            clientData.setOsVersion(requestObject.getOsVersion());
+            clientData.setPlatform(requestObject.getPlatform());
 
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             clientData.setVendorId(android_id);

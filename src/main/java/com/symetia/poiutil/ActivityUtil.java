@@ -39,8 +39,6 @@ public class ActivityUtil {
         String x = AppData.getInstance(c).getAppId() + ":" + AppData.getInstance(c).getSecret();
         // NO_WRAP keeps the value on one line so it fits in a header. Example: "a:b" encodes to
         // "YTpi", giving "Basic YTpi".
-        String base64 = "Basic " + Base64.encodeToString(x.getBytes(), Base64.NO_WRAP);
-
-        return base64;
+        return "Basic " + Base64.encodeToString(x.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import symetia.com.poinavigationsdk.BR;
 import symetia.com.poinavigationsdk.PoiMap;
 import symetia.com.poinavigationsdk.R;
 
@@ -79,7 +80,7 @@ public class DisabledSideLayoutBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Id 2 is the listener variable; any other id is rejected with false.
-        if (2 == variableId) {
+        if (BR.listener == variableId) {
             setListener((PoiMap.ViewListener) variable);
         } else {
             variableSet = false;
@@ -93,7 +94,7 @@ public class DisabledSideLayoutBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // Must use the same id that setVariable accepts.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import symetia.com.poinavigationsdk.BR;
 import symetia.com.poinavigationsdk.PoiMap;
 import symetia.com.poinavigationsdk.R;
 
@@ -127,7 +128,7 @@ public class MapLayoutBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Id 4 is the maps variable; other ids return false.
-        if (4 == variableId) {
+        if (BR.maps == variableId) {
             setMaps((PoiMap) variable);
         } else {
             variableSet = false;
@@ -140,7 +141,7 @@ public class MapLayoutBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.maps);
         super.requestRebind();
     }
 

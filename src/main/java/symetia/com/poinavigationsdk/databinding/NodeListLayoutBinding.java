@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.dalsario.zorluworld.R;
 
+import symetia.com.poinavigationsdk.BR;
 import symetia.com.poinavigationsdk.PoiMap;
 
 /**
@@ -87,7 +88,7 @@ public class NodeListLayoutBinding extends ViewDataBinding  {
         switch(variableId) {
             // Id 3 is the map variable. Other ids return false, and a value of another type throws
             // ClassCastException.
-            case 3 :
+            case BR.map :
                 setMap((PoiMap.ViewListener) variable);
                 variableSet= true;
                 break;
@@ -105,7 +106,7 @@ public class NodeListLayoutBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.map);
         super.requestRebind();
     }
     public PoiMap.ViewListener getMap() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import symetia.com.poinavigationsdk.BR;
 import symetia.com.poinavigationsdk.PoiMap;
 import symetia.com.poinavigationsdk.R;
 
@@ -113,7 +114,7 @@ public class UpLayoutBinding extends ViewDataBinding {
         switch (variableId) {
             // Id 1 is clicker. Other ids return false, and a value of another type throws
             // ClassCastException.
-            case 1:
+            case BR.clicker:
                 setClicker((PoiMap.ViewListener) variable);
                 variableSet = true;
                 break;
@@ -129,7 +130,7 @@ public class UpLayoutBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.clicker);
         super.requestRebind();
     }
 

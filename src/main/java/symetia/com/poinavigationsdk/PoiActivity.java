@@ -46,6 +46,7 @@ import com.mapbox.mapboxsdk.annotations.Polyline;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.constants.MyBearingTracking;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -133,7 +134,7 @@ public class PoiActivity extends Activity {
     List<Marker> pathMarkers = new ArrayList<>();
     CountDownTimer timer;
     private static boolean isAvailableForDisabledPerson = true;
-    private LatLng latLng1;
+    private LatLng currentLatLng;
 
     /**
      * The key is passed under "map_key", the same value as MAP_KEY.
@@ -232,8 +233,8 @@ public class PoiActivity extends Activity {
 
             compassListener.setActionListener(new CompassListener.ActionListener() {
                 @Override
-                public void onRotate(float route) {
-                    rotate = route;
+                public void onRotate(float azimuth) {
+                    rotate = azimuth;
                 }
 
                 @Override
@@ -247,7 +248,7 @@ public class PoiActivity extends Activity {
                         float mapBearing = rotate;
                         if (isUserLocationOn && mapboxMap != null) {
                             CameraPosition position = new CameraPosition.Builder()
-                                    .target(latLng1) // Sets the new camera position
+                                    .target(currentLatLng) // Sets the new camera position
                                     .bearing(mapBearing) // Rotate the bearing
                                     .zoom(mallNavigationPoi.getMap().getFloors().get(floorIndex(currentFloor)).getProperties().getZoomLevel())
                                     .build(); // Creates a CameraPosition from the builder
@@ -457,7 +458,7 @@ public class PoiActivity extends Activity {
                 // An alpha of 0 hides the accuracy circle around the user location.
                 mapboxMap.getMyLocationViewSettings().setAccuracyAlpha(0);
                 mapboxMap.getMyLocationViewSettings().setAccuracyTintColor(0);
-                mapboxMap.getTrackingSettings().setMyBearingTrackingMode(4);
+                mapboxMap.getTrackingSettings().setMyBearingTrackingMode(MyBearingTracking.COMPASS);
                 mapboxMap.getTrackingSettings().setDismissAllTrackingOnGesture(false);
                 addFlag = true;
 
@@ -594,10 +595,10 @@ public class PoiActivity extends Activity {
 
                             }
                             // Updated after drawing. The next compass tick uses this floor for its
-                            // zoom and latLng1 as its camera target.
+                            // zoom and currentLatLng as its camera target.
                             currentFloor = currentPoi.getLocation().getProperty().getFloorLevel();
-                            latLng1 = currentPoi.getLocation().getGeometry().getLatLong();
-                            markerHelper.setPosition(latLng1);
+                            currentLatLng = currentPoi.getLocation().getGeometry().getLatLong();
+                            markerHelper.setPosition(currentLatLng);
 
 
                         }

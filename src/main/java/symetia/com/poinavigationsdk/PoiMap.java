@@ -76,7 +76,7 @@ public class PoiMap {
     private NavigationPoi mallNavigationPoi;
     private CompassListener compassListener;
     private float rotate = 0;
-    private LatLng latLng1;
+    private LatLng currentLatLng;
     private MapboxMap mapboxMap = null;
     private MarkerHelper markerHelper;
     private MarkerHelper startHelper;
@@ -101,12 +101,12 @@ public class PoiMap {
 
             mallNavigationPoi = tempList.get(0);
 
-            for (NavigationPoi object1 : tempList) {
+            for (NavigationPoi object : tempList) {
                 // Registers every POI by id in the shared map, which drawPath uses to turn path
                 // ids back into POIs.
-                NavigationPoi.getPoiObjectHashMap().put(object1.getId(), object1);
-                if (object1.getType().equals(POINT)) {
-                    pointNavigationPois.add(object1);
+                NavigationPoi.getPoiObjectHashMap().put(object.getId(), object);
+                if (object.getType().equals(POINT)) {
+                    pointNavigationPois.add(object);
                 }
 
             }
@@ -195,7 +195,7 @@ public class PoiMap {
             @Override
             public void onPoiFound(NavigationPoi poi) {
                 currentPoi = poi;
-                latLng1 = poi.getLocation().getGeometry().getLatLong();
+                currentLatLng = poi.getLocation().getGeometry().getLatLong();
 
                 // currentFloor is a position in the floor list that addFloorButtons sorted by
                 // descending level, so the level is looked up there.
@@ -285,16 +285,16 @@ public class PoiMap {
         // Recreates the user marker when its view is gone, for example after mapboxMap.clear().
         if (markerHelper.getMarkerView() == null) {
             markerHelper = new MarkerHelper(mActivity, mapboxMap);
-            markerHelper.addMarker(latLng1);
+            markerHelper.addMarker(currentLatLng);
         }
 
 
         CameraPosition position = new CameraPosition.Builder()
-                .target(latLng1)
+                .target(currentLatLng)
                 .zoom(mallNavigationPoi.getMap().getFloors().get(currentFloor).getProperties().getZoomLevel())
                 .build();
 
-        markerHelper.setPosition(latLng1);
+        markerHelper.setPosition(currentLatLng);
 
         mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 300);
 
@@ -384,7 +384,7 @@ public class PoiMap {
              * find the objects to show markers
              */
             markerHelper = new MarkerHelper(mActivity, mapboxMap);
-            markerHelper.addMarker(latLng1);
+            markerHelper.addMarker(currentLatLng);
 
             targetPoi = objectList.get(groupPosition);
 
@@ -490,7 +490,7 @@ public class PoiMap {
         // changes.
         for (String path : pathList) {
 
-            NavigationPoi object = (NavigationPoi) NavigationPoi.getPoiObjectHashMap().get(path);
+            NavigationPoi object = NavigationPoi.getPoiObjectHashMap().get(path);
             int floor = object.getLocation().getProperty().getFloorLevel();
 
             // A floor seen earlier in the path reuses its list, so coming back to it adds no
@@ -506,7 +506,7 @@ public class PoiMap {
 
                 if (previous > -1) {
                     String pa = pathList.get(previous);
-                    NavigationPoi poi = (NavigationPoi) NavigationPoi.getPoiObjectHashMap().get(pa);
+                    NavigationPoi poi = NavigationPoi.getPoiObjectHashMap().get(pa);
                     Icon icon = IconFactory.getInstance(mActivity).fromResource(R.drawable.new_down);
                     // The default icon is new_down. It becomes new_up only when the new floor's
                     // level is higher than the previous node's level.
@@ -684,7 +684,7 @@ public class PoiMap {
         targetPoi = null;
         mapboxMap.clear();
         // clear() removed the user marker along with the route, so it is added back.
-        markerHelper.addMarker(latLng1);
+        markerHelper.addMarker(currentLatLng);
         view.setVisibility(View.GONE);
     }
 
@@ -848,8 +848,8 @@ public class PoiMap {
     private void initCompass() {
         compassListener.setActionListener(new CompassListener.ActionListener() {
             @Override
-            public void onRotate(float route) {
-                rotate = route;
+            public void onRotate(float azimuth) {
+                rotate = azimuth;
 
 
                 // In tracking mode the camera bearing follows the compass. Otherwise the map keeps
@@ -862,7 +862,7 @@ public class PoiMap {
 
                     CameraPosition position = new CameraPosition.Builder()
                             .bearing((double) rotate)
-                            .target(latLng1)
+                            .target(currentLatLng)
                             .zoom(floor.getProperties().getZoomLevel())
                             .build();
                     mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));

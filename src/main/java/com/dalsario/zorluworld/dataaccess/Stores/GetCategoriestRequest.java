@@ -16,7 +16,7 @@ public class GetCategoriestRequest extends BaseRequest {
     public GetCategoriestRequest(onResponseListener p_response_listener) {
         // getRequestParams has to be static because it runs inside the super() call, before this
         // exists.
-        super(1, getRequestParams(), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

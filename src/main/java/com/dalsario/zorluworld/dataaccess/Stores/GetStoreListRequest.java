@@ -15,7 +15,7 @@ public class GetStoreListRequest extends BaseRequest {
 
     public GetStoreListRequest(String p_category_id, onResponseListener p_response_listener) {
         // The params are built statically before super() runs, so they cannot use instance state.
-        super(1, getRequestParams(p_category_id), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(p_category_id), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

@@ -15,7 +15,7 @@ public class GetStoreRequest extends BaseRequest {
 
     public GetStoreRequest(String p_store_id, onResponseListener p_response_listener) {
         // getRequestParams runs before the object exists, which is why it must stay static.
-        super(1, getRequestParams(p_store_id), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(p_store_id), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

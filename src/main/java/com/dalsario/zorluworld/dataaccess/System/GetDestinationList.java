@@ -14,7 +14,7 @@ public class GetDestinationList extends BaseRequest {
 
     public GetDestinationList(String p_id, onResponseListener p_response_listener) {
         // Params are built before super() completes, so the builder has to be static.
-        super(1, getRequestParams(p_id), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(p_id), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

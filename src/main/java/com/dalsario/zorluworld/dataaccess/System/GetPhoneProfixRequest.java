@@ -15,7 +15,7 @@ public class GetPhoneProfixRequest extends BaseRequest {
 
     public GetPhoneProfixRequest(onResponseListener p_response_listener) {
         // getRequestParams is static because it is evaluated inside the super() argument list.
-        super(1, getRequestParams(), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

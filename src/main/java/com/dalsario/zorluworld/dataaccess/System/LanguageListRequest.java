@@ -14,7 +14,7 @@ public class LanguageListRequest extends BaseRequest {
 
     public LanguageListRequest(onResponseListener p_response_listener) {
         // The builder is static because it is called before the super constructor finishes.
-        super(1, getRequestParams(), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

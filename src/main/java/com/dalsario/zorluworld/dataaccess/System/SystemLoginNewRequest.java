@@ -23,7 +23,7 @@ public class SystemLoginNewRequest extends BaseRequest {
 
     public SystemLoginNewRequest(onResponseWithMessageListener p_response_listener) {
         // getRequestParams runs inside super(), before this exists, so it must stay static.
-        super(1, getRequestParams(), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

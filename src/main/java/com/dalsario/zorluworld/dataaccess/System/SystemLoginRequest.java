@@ -19,7 +19,7 @@ public class SystemLoginRequest extends BaseRequest {
 
     public SystemLoginRequest(onResponseListener p_response_listener) {
         // The params come from a static builder because they are needed before this exists.
-        super(1, getRequestParams(), new Response.Listener<JSONObject>() {
+        super(Method.POST, getRequestParams(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = false;

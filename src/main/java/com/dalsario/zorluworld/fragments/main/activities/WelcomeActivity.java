@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
     private static final int PERMISSION_REQUEST_COARSE_LOCATION = 1;
     private static final String TAG = "WelcomeActivity";
 
-    Boolean value = false;
+    Boolean startWithLogin = false;
 
     public interface onSendSmsEventListener {
         void onSendSms();
@@ -67,13 +67,13 @@ public class WelcomeActivity extends BaseActivity {
         // startWithLogin stays false when there are no extras or the key is absent.
         Bundle data = getIntent().getExtras();
         if (data != null) {
-            value = data.getBoolean("startWithLogin", false);
+            startWithLogin = data.getBoolean("startWithLogin", false);
         }
 
         // The fragment is added only on first creation. After recreation the restored one is kept,
         // so there is no duplicate.
         if (null == savedInstanceState) {
-            addFragmentToActivity(R.id.container, WelcomeFragment.newInstance(value));
+            addFragmentToActivity(R.id.container, WelcomeFragment.newInstance(startWithLogin));
         }
 
         // From Android 6.0, coarse location is a runtime permission. Below that it is granted at

@@ -150,7 +150,7 @@ public class DealsFragment extends BaseFragment {
                 public void onResponseWithMessage(Boolean Success, int Code, String Data, String Message) {
                     activity.stopProgress();
                     if (Success){
-                        parseDate(Data);
+                        parseData(Data);
 
                         // A pending "campaign" push is handled only on the uncategorized path,
                         // after the list is loaded. The flag is cleared first so the detail opens
@@ -174,7 +174,7 @@ public class DealsFragment extends BaseFragment {
                 public void onResponse(Boolean Success, int Code, String Data) {
                     activity.stopProgress();
                     if (Success){
-                        parseDate(Data);
+                        parseData(Data);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class DealsFragment extends BaseFragment {
      * data is replaced even when fromJson returns null; the adapter and showData change only on a
      * non-null result, and not once the view is gone (the screen was left before the answer).
      */
-    private void parseDate(String Data){
+    private void parseData(String Data){
         data = DealItemModel.fromJson(Data);
         if (data != null && list != null){
             list.setAdapter(new DealsAdapter(DalsarioWorld.getInstance().getApplicationContext(),data));

@@ -29,7 +29,7 @@ import com.dalsario.zorluworld.models.DealModel;
 public class DealDetailFragment extends BaseFragment {
 
     DealModel deal;
-    View view1;
+    View rootView;
     private boolean isFixed;
     BaseActivity activity;
 
@@ -54,7 +54,7 @@ public class DealDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        view1 = inflater.inflate(R.layout.fragment_deal_detail, container, false);
+        rootView = inflater.inflate(R.layout.fragment_deal_detail, container, false);
         DalsarioWorld.getInstance().getActivity().setActionBarWithBack();
         DalsarioWorld.getInstance().getActivity().SendTracker("DealDetailFragment");
         
@@ -67,16 +67,16 @@ public class DealDetailFragment extends BaseFragment {
         activity = DalsarioWorld.getInstance().getActivity();
         activity.startProgress();
 
-        loyaltyTxt=(TextView)view1.findViewById(R.id.loyaltyCouponTxt);
-        loyaltyButton=(Button)view1.findViewById(R.id.loyaltyCouponButton);
-        loyaltyCouponLayout=(LinearLayout)view1.findViewById(R.id.loyaltyCouponLayout);
+        loyaltyTxt=(TextView)rootView.findViewById(R.id.loyaltyCouponTxt);
+        loyaltyButton=(Button)rootView.findViewById(R.id.loyaltyCouponButton);
+        loyaltyCouponLayout=(LinearLayout)rootView.findViewById(R.id.loyaltyCouponLayout);
 
-        mutualCouponLayout=(LinearLayout)view1.findViewById(R.id.mutualCouponLayout);
-        mutualButton=(Button)view1.findViewById(R.id.mutualCouponButton);
-        mutualTxt=(EditText)view1.findViewById(R.id.mutualCouponTxt);
+        mutualCouponLayout=(LinearLayout)rootView.findViewById(R.id.mutualCouponLayout);
+        mutualButton=(Button)rootView.findViewById(R.id.mutualCouponButton);
+        mutualTxt=(EditText)rootView.findViewById(R.id.mutualCouponTxt);
 
         getPromotion(bundle.getString("Id"));
-        return view1;
+        return rootView;
     }
 
     public void getPromotion(final String dealId){
@@ -90,23 +90,23 @@ public class DealDetailFragment extends BaseFragment {
                     final DealModel deal = DealModel.fromJson(Data);
 
 
-                    TextView titleTxt=(TextView)view1.findViewById(R.id.titleTxt);
+                    TextView titleTxt=(TextView)rootView.findViewById(R.id.titleTxt);
                     titleTxt.setText(deal.getTitle());
 
-                    TextView dateTxt=(TextView)view1.findViewById(R.id.dateTxt);
+                    TextView dateTxt=(TextView)rootView.findViewById(R.id.dateTxt);
                     String date=deal.getEndDate().split(" ")[0];
                     dateTxt.setText(date);
 
-                    TextView descTxt=(TextView)view1.findViewById(R.id.descTxt);
+                    TextView descTxt=(TextView)rootView.findViewById(R.id.descTxt);
                     descTxt.setText(Html.fromHtml(deal.getDescription()));
                     descTxt.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    ImageView image=(ImageView)view1.findViewById(R.id.image);
+                    ImageView image=(ImageView)rootView.findViewById(R.id.image);
                     Glide.with(DalsarioWorld.getInstance().getApplicationContext())
                             .load(deal.getImagePath())
                             .into(image);
 
-                    ImageView info=(ImageView)view1.findViewById(R.id.info);
+                    ImageView info=(ImageView)rootView.findViewById(R.id.info);
                     info.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -72,8 +72,7 @@ public class DealChooseFragment extends BaseFragment {
         final BaseActivity activity = DalsarioWorld.getInstance().getActivity();
         activity.setActionBarWithBack();
         activity.getSupportActionBar().setTitle(R.string.deals_choose);
-        String screenName = "DealChooseFragment";
-        activity.SendTracker(screenName);
+        activity.SendTracker("DealChooseFragment");
         m_button = (Button) rootView.findViewById(R.id.button);
         scroll = (ScrollView) rootView.findViewById(R.id.scroll);
         choose = (LinearLayout) rootView.findViewById(R.id.choose);

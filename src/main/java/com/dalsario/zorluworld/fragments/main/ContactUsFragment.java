@@ -64,7 +64,7 @@ public class ContactUsFragment extends BaseFragment {
                     activity.telNo = "5550100";
                     ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.CALL_PHONE},
-                            4);
+                            MainActivity.MY_PERMISSIONS_REQUEST_PHONE);
                 }
             }
         });

@@ -223,7 +223,7 @@ public class QrFragment extends BaseFragment {
 
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CAMERA},
-                    3);
+                    MainActivity.MY_PERMISSIONS_REQUEST_CAMERA);
         }
     }
 

@@ -246,7 +246,7 @@ public class QrNewFragment extends BaseFragment implements ZXingScannerView.Resu
                 activity.cameraNewFragment = this;
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
-                        3);
+                        MainActivity.MY_PERMISSIONS_REQUEST_CAMERA);
                 didAskPermission = true;
             }
         }

@@ -93,7 +93,7 @@ public class StoreDetailFragment extends BaseFragment {
                     startActivity(callIntent);
                 } else {
                     activity.telNo = phoneTxt.getText().toString();
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 4);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, MainActivity.MY_PERMISSIONS_REQUEST_PHONE);
                 }
             }
         });

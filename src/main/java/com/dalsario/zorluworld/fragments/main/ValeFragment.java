@@ -126,7 +126,7 @@ public class ValeFragment extends BaseFragment {
                                 startActivity(callIntent);
                             } else {
                                 activity.telNo = "08500000000";
-                                ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, 4);
+                                ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, MainActivity.MY_PERMISSIONS_REQUEST_PHONE);
                             }
                         }
                     });

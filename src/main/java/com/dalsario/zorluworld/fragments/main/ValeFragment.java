@@ -1,6 +1,7 @@
 package com.dalsario.zorluworld.fragments.main;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -120,7 +121,7 @@ public class ValeFragment extends BaseFragment {
                     commentText3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) == 0) {
+                            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                                 callIntent.setData(Uri.parse("tel:08500000000"));
                                 startActivity(callIntent);

@@ -432,7 +432,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         String lastname = lastnameTxt.getText().toString().trim();
         String email = emailTxt.getText().toString().trim();
         String tel = telTxt.getText().toString().trim();
-        m_country_code.getValue();
 
         Log.i("**************", "ülke kodu: " + m_country_code.getValue());
 

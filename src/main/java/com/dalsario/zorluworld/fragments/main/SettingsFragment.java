@@ -441,7 +441,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * dialog.
      */
     private void showDeleteAllCard() {
-        DalsarioWorld.getInstance().getActivity();
         new MaterialDialog.Builder(getActivity())
                 .title(getResources().getText(R.string.settings_passcode_reset))
                 .content(getResources().getText(R.string.settings_reset_cards_message))

@@ -128,17 +128,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             // This runs whatever Success the server reports.
                             if (!isChecked) { // PUSH OFF
                                 NetmeraDeviceDetail deviceDetail = new NetmeraDeviceDetail(DalsarioWorld.getInstance().getActivity().getApplicationContext(), "YOUR_PUSH_SENDER_ID", PushActivity.class);
-                                List<String> m_tags = new ArrayList<>();
-                                m_tags.add("DisablePush");
-                                deviceDetail.setTags(m_tags);
+                                List<String> tags = new ArrayList<>();
+                                tags.add("DisablePush");
+                                deviceDetail.setTags(tags);
                                 try {
                                     NetmeraPushService.register(deviceDetail);
                                 } catch (NetmeraException e) {}
                             } else { // PUSH ON
                                 NetmeraDeviceDetail deviceDetail = new NetmeraDeviceDetail(DalsarioWorld.getInstance().getActivity().getApplicationContext());
-                                List<String> m_tags = new ArrayList<>();
-                                m_tags.add("DisablePush");
-                                deviceDetail.setTags(m_tags);
+                                List<String> tags = new ArrayList<>();
+                                tags.add("DisablePush");
+                                deviceDetail.setTags(tags);
                                 NetmeraPushService.unregister(deviceDetail);
                             }
                         }

@@ -22,15 +22,15 @@ public class AppData {
     public static AppData getInstance(Context c) {
 
         // Every call loads a fresh copy from storage, so callers do not share one instance.
-        AppData mTourState = getSaved(c);
-        if (mTourState == null) {
+        AppData appData = getSaved(c);
+        if (appData == null) {
             // The first run stores defaults: disabled, empty secret and uniqueId, and appId left
             // null.
-            mTourState = new AppData(false, "", "");
+            appData = new AppData(false, "", "");
             // Saved at once so later calls find an object instead of creating defaults again.
-            mTourState.saveTo();
+            appData.saveTo();
         }
-        return mTourState;
+        return appData;
     }
 
     public String getUniqueId() {
